@@ -134,6 +134,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         
         RongContext.getInstance().getEventBus();
         EventBus.getDefault().register(this);
+        RongIM.setConnectionStatusListener(this);
 
         tab_tenant_little_red_point = (TextView) findViewById(R.id.tab_tenant_little_red_point);
         tabHost = getTabHost();

@@ -592,7 +592,7 @@ public class NewBillActivity extends BaseActivity
             {
                 dateSelectorPop = new DateSelectorPop(NewBillActivity.this, dateSelectorClickListener);
             }
-            dateSelectorPop.showAtLocation(findViewById(R.id.activity_new_bill),
+            dateSelectorPop.showAtLocation((View) findViewById(R.id.activity_new_bill),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         else if (R.id.activity_new_bill_time_end == v.getId())
@@ -602,7 +602,7 @@ public class NewBillActivity extends BaseActivity
             {
                 dateSelectorPop = new DateSelectorPop(NewBillActivity.this, dateSelectorClickListener);
             }
-            dateSelectorPop.showAtLocation(findViewById(R.id.activity_new_bill),
+            dateSelectorPop.showAtLocation((View) findViewById(R.id.activity_new_bill),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
         else if (R.id.bill_new_detail == v.getId())

@@ -214,7 +214,7 @@ public class RoomInfoActivity extends BaseActivity {
 			if (dateSelectorPop == null) {
 				dateSelectorPop = new DateSelectorPop(this, dateSelectorClickListener);
 			}
-			dateSelectorPop.showAtLocation(findViewById(R.id.activity_room_info), 
+			dateSelectorPop.showAtLocation((View) findViewById(R.id.activity_room_info), 
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		}

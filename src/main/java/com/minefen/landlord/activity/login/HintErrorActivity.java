@@ -81,7 +81,7 @@ public class HintErrorActivity extends BaseActivity {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (error == 5) {
-			startActivity(new Intent(HintErrorActivity.this, GoLoginActivity.class));
+			startActivity(new Intent(HintErrorActivity.this, GoLoginActivity.class).putExtra("operate", 1));
 			AppManager.getAppManager().finishAllActivity();
 			this.finish();
 		}

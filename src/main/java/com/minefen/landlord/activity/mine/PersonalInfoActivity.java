@@ -128,7 +128,7 @@ public class PersonalInfoActivity extends BaseActivity{
                 {
                     selectPicPop = new SelectPicPop(this, selectPicPopClickListener);
                 }
-                selectPicPop.showAtLocation(findViewById(R.id.activity_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL ,0,0);
+                selectPicPop.showAtLocation((View) findViewById(R.id.activity_personal), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL ,0,0);
                 break;
                 
             case R.id.me_infomation_icon_img:
@@ -137,7 +137,7 @@ public class PersonalInfoActivity extends BaseActivity{
                     imagePop = new ImagePop(this);
                 }
                 imagePop.setImageUrl(this, user.getIconUrl());
-                imagePop.showAtLocation(findViewById(R.id.activity_personal),Gravity.CENTER, 0, 0);
+                imagePop.showAtLocation((View) findViewById(R.id.activity_personal),Gravity.CENTER, 0, 0);
                 break;
                 
             case R.id.personal_name:

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
 					}
 				});
 			}
-			loginOutPop.showAtLocation(findViewById(R.id.activity_setting),
+			loginOutPop.showAtLocation((View) findViewById(R.id.activity_setting),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		default:

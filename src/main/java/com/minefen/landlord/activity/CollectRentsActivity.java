@@ -40,7 +40,7 @@ import io.rong.imlib.model.MessageContent;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CollectRentsActivity1 extends FragmentActivity implements
+public class CollectRentsActivity extends FragmentActivity implements
 		View.OnClickListener, RongIMClient.OnReceiveMessageListener {
 
 	private ViewTitle title;
@@ -76,7 +76,7 @@ public class CollectRentsActivity1 extends FragmentActivity implements
 		title.setTitleLeftVisiable(false);
 
 		underLine = (UnderLineView) findViewById(R.id.collect_rents_underline);
-		underLine.setPixMatch(CollectRentsActivity1.this, 4);
+		underLine.setPixMatch(CollectRentsActivity.this, 4);
 
 		text1TV = (TextView) findViewById(R.id.collect_rents_all_hourse);
 		text2TV = (TextView) findViewById(R.id.collect_rents_wait_handle);
@@ -210,7 +210,7 @@ public class CollectRentsActivity1 extends FragmentActivity implements
 		@Override
 		public void onClick(View v) {
 			if (dateDialog == null) {
-				dateDialog = new SelectDateDialog(CollectRentsActivity1.this,
+				dateDialog = new SelectDateDialog(CollectRentsActivity.this,
 						new View.OnClickListener() {
 
 							@Override
@@ -250,14 +250,14 @@ public class CollectRentsActivity1 extends FragmentActivity implements
 				ResponseData data = JSONObject.parseObject(resultful,
 						ResponseData.class);
 				if (data.getStatus().equals("1")) {
-					Toast.makeText(CollectRentsActivity1.this, "设置成功",
+					Toast.makeText(CollectRentsActivity.this, "设置成功",
 							Toast.LENGTH_SHORT).show();
 					SharedPreferencesUtils.setUserCheckDay(day);
 					if (fragment2 != null) {
 						fragment2.getData();
 					}
 				} else {
-					Toast.makeText(CollectRentsActivity1.this,
+					Toast.makeText(CollectRentsActivity.this,
 							data.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}

@@ -1,0 +1,35 @@
+package com.minefen.landlord.model;
+
+/**
+ * A saved price template of one cost type; selected is kept by the list only.
+ */
+public class WaterElePriceBean {
+
+    private String cost_type;
+    private WaterElePriceModelBean detail;
+    private boolean selected;
+
+    public String getCost_type() {
+        return cost_type;
+    }
+
+    public void setCost_type(String cost_type) {
+        this.cost_type = cost_type;
+    }
+
+    public WaterElePriceModelBean getDetail() {
+        return detail;
+    }
+
+    public void setDetail(WaterElePriceModelBean detail) {
+        this.detail = detail;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
+}

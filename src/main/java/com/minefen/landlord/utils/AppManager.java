@@ -1,0 +1,34 @@
+package com.minefen.landlord.utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Keeps the started activities so that logging out can finish them all.
+ */
+public class AppManager {
+
+    private static AppManager instance;
+
+    private final List<Activity> activities = new ArrayList<Activity>();
+
+    public static synchronized AppManager getAppManager() {
+        if (instance == null) {
+            instance = new AppManager();
+        }
+        return instance;
+    }
+
+    public void addActivity(Activity activity) {
+        activities.add(activity);
+    }
+
+    public void finishAllActivity() {
+        for (Activity activity : activities) {
+            activity.finish();
+        }
+        activities.clear();
+    }
+}

@@ -1,0 +1,35 @@
+package com.minefen.landlord.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Network state and the one progress dialog shown during a request.
+ */
+public class NetWorkUtils {
+
+    private static ProgressDialog progressDialog;
+
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void progressDialogShow(Context context) {
+        progressDialogMiss();
+        progressDialog = new ProgressDialog(context);
+        progressDialog.setMessage("请稍候...");
+        progressDialog.show();
+    }
+
+    public static void progressDialogMiss() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+}

@@ -1,0 +1,19 @@
+package com.minefen.landlord.utils.imagecache;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+
+/**
+ * Loads a picture from the net into an ImageView in the background.
+ */
+public class ImageLoad {
+
+    public static void loadBitmap(Context context, String url, ImageView imageView) {
+        if (url == null || url.trim().equals("")) {
+            return;
+        }
+        Picasso.with(context).load(url).into(imageView);
+    }
+}
