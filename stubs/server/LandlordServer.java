@@ -7,7 +7,7 @@
  * SMS codes are drawn at random, printed, and appended as "SMS <phone> <code>" to
  * target/server-sms.log (or -Dlandlord.server.smslog=...).
  * Tenant side (the tenant's app is not ours): POST form, no auth:
- *   /v11/admin/tenant         {phone_number, username, password[, certified, id_number, id_front, id_back]}
+ *   /v11/admin/tenant         {phone_number, username, password[, icon_url, certified, id_number, id_front, id_back]}
  *   /v11/admin/tenant_request {tenant_phone_number, landlord_phone_number, room_number, info}: tenant_launch request
  *   /v11/admin/tenant_answer  {request_id, action=agree|disagree}: answer a landlord_launch request
  *   /v11/admin/pay            {order_id, third_party=alipay|weixin}: pay a pending bill into the landlord's wallet
@@ -17,6 +17,7 @@
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -62,6 +63,11 @@ public class LandlordServer implements HttpHandler {
     static final Charset UTF8 = Charset.forName("UTF-8");
     static final Charset ISO = Charset.forName("ISO-8859-1");
     static final SecureRandom RND = new SecureRandom();
+    static final JSONAware NULL = new JSONAware() { // a user's field not set yet, answered as null (no sex chosen)
+        public String toJSONString() {
+            return "null";
+        }
+    };
     static final List<String> FEES = Arrays.asList("rents", "deposit", "management", "broadband", "television",
             "parking", "gas", "other");
     static final String[] METERS = {"water", "electricity"};
@@ -114,6 +120,7 @@ public class LandlordServer implements HttpHandler {
             kmf.init(keys, pass);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
+            ssl.createSSLEngine(); // sets up the JDK's TLS before Robolectric adds its Conscrypt provider
             HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("landlord.server.ip", "127.0.0.1"), 443), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
             s.createContext("/v11/", new LandlordServer());
@@ -255,7 +262,7 @@ public class LandlordServer implements HttpHandler {
             String phone = opt(p, "phone_number");
             refuse(!phone.matches("1\\d{10}") || users.containsKey(phone), "202", "手机号无效或已注册");
             JSONObject u = newUser(phone, password(p, "password"), "tenant", opt(p, "username"));
-            for (String f : new String[] {"certified", "id_number", "id_front", "id_back"}) {
+            for (String f : new String[] {"icon_url", "certified", "id_number", "id_front", "id_back"}) {
                 if (p.containsKey(f)) {
                     u.put(f, p.get(f));
                 }
@@ -553,7 +560,7 @@ public class LandlordServer implements HttpHandler {
 
     JSONObject newUser(String phone, String password, String type, String username) {
         JSONObject u = obj("id", nextId++, "phone_number", phone, "password", password, "type", type,
-                "username", username, "sex", "", "icon_url", "", "check_day", 0,
+                "username", username, "icon_url", "", "check_day", 0,
                 "certified", "none", "id_number", "", "id_front", "", "id_back", "");
         users.put(phone, u);
         return u;
@@ -570,7 +577,7 @@ public class LandlordServer implements HttpHandler {
         JSONObject v = new JSONObject(true);
         for (String f : new String[] {"id", "username", "icon_url", "phone_number", "sex", "certified",
                 "id_number", "id_front", "id_back"}) {
-            v.put(f, u.get(f));
+            v.put(f, u.get(f) == null ? NULL : u.get(f));
         }
         return v;
     }

@@ -233,6 +233,8 @@ public class EditBankPasswordActivity extends BaseActivity {
 	private void addBankCard(){
 		if (!firstPassword.equals(passwordVP.getPassword())) {
 			resultDialog(false);
+		}else if(bankInfoBean == null){
+			setCashPassword();
 		}else{
 			AsynHttpClient asynHttpClient = new AsynHttpClient();
 			Map<String, String> requestParams = new HashMap<String, String>();
