@@ -26,6 +26,7 @@ public class BillRecordAdapter extends BaseAdapter{
 	public static final int TYPE_WAIT=0;
 	public static final int TYPE_PAYED=1;
 	private SendBillDialog dialog;
+	private String deleteOrderId;
 	
 	private AllRequestInterface allRequestInterface;
 	
@@ -171,6 +172,7 @@ public class BillRecordAdapter extends BaseAdapter{
 
 		@Override
 		public void onClick(View v) {
+			deleteOrderId=(String) mViewHolder.buttonTV.getTag();
 			if (dialog==null) {
 				dialog=new SendBillDialog(context, new View.OnClickListener() {
 					@Override
@@ -178,7 +180,7 @@ public class BillRecordAdapter extends BaseAdapter{
 						dialog.dismiss();
 						switch (v.getId()) {
 						case R.id.send_bill_sure:
-							deleteOrder((String) mViewHolder.buttonTV.getTag());
+							deleteOrder(deleteOrderId);
 							break;
 
 						default:

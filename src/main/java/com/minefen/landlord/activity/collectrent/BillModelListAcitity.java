@@ -32,7 +32,7 @@ public class BillModelListAcitity extends BaseActivity {
 		findViewById(R.id.bill_model_list_model1_select).setOnClickListener(this);
 		
 		model2LL=(LinearLayout) findViewById(R.id.bill_model_list_model2);
-		model2LL.setOnClickListener(this);
+		findViewById(R.id.bill_model_list_model2_select).setOnClickListener(this);
 	}
 
 	@Override

@@ -55,13 +55,13 @@ public class HostoryRecordActivity extends BaseActivity {
 					if (infoBean.getStatus().equals("pending")) {
 						Intent intent = new Intent(HostoryRecordActivity.this, WaitchargeActivity.class);
 						intent.putExtra("orderId", infoBean.getId());
-						intent.putExtra("relationId", infoBean.getId());
+						intent.putExtra("relationId", infoBean.getRelation_id());
 						intent.putExtra("isMissedBill", false);
 						startActivity(intent);
 					} else if (infoBean.getStatus().equals("finished")) {
 						Intent intent = new Intent(HostoryRecordActivity.this, BillPayedActivity.class);
 						intent.putExtra("orderId", infoBean.getId());
-						intent.putExtra("relationId", infoBean.getId());
+						intent.putExtra("relationId", infoBean.getRelation_id());
 						startActivity(intent);
 					}
 				}

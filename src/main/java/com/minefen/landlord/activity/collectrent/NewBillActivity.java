@@ -160,6 +160,8 @@ public class NewBillActivity extends BaseActivity
 
         timeStartTV = (TextView) findViewById(R.id.activity_new_bill_time_start);
         timeEndTV = (TextView) findViewById(R.id.activity_new_bill_time_end);
+        timeStartTV.setOnClickListener(this);
+        timeEndTV.setOnClickListener(this);
 
         rentNumberTV = (TextView) findViewById(R.id.bill_new_detail_rent_number);
 
@@ -420,7 +422,7 @@ public class NewBillActivity extends BaseActivity
         // 获取本月天数
         String month = FormatUtils.getDateMonth(today + "");
         String year = FormatUtils.getDateYear(today + "");
-        int monthDay = FormatUtils.getDateMonthOfDay(Integer.valueOf(year), Integer.valueOf(month));
+        int monthDay = FormatUtils.getDateMonthOfDay(Integer.valueOf(year), Integer.valueOf(month) - 1);
         // 判断收租日是否大于本月天数
         if (tradeDate > monthDay)
         {
@@ -455,7 +457,7 @@ public class NewBillActivity extends BaseActivity
         {
             int nextMonth = Integer.valueOf(month) + 1;
             // 判断下个月最大天数
-            int monthDay01 = FormatUtils.getDateMonthOfDay(Integer.valueOf(year) + 1,
+            int monthDay01 = FormatUtils.getDateMonthOfDay(Integer.valueOf(year),
                     nextMonth - 1);
 
             String nextMonthStr = nextMonth + "";
@@ -466,7 +468,7 @@ public class NewBillActivity extends BaseActivity
             {
                 // 跨1个月
                 endTimeStr = FormatUtils
-                        .getDateTime(Integer.valueOf(year), nextMonth - 1, Integer.valueOf(monthDay))
+                        .getDateTime(Integer.valueOf(year), nextMonth - 1, Integer.valueOf(monthDay01))
                         - 24 * 60 * 60 * 1000;
 
                 timeEndTV.setText(FormatUtils.getDateMonthDay(endTimeStr + ""));
