@@ -2,6 +2,7 @@
  * Stand-in for the landlord app's servers (every https host name the app uses, paths under /v11/).
  * One JDK HttpsServer on 127.0.0.1:443 (or -Dlandlord.server.ip=...), TLS key from stubs/server/server.p12 (password "landlord",
  * path relative to the project root, or -Dlandlord.server.p12=...). Data lives in memory only.
+ * Uploaded avatars are served over plain http (port 80) as from an image host.
  * Answers are {"status": "1" or an error code, "message": ..., "data": {...}}; every call after login
  * must bring phone_number and persist_code, else status "401".
  * SMS codes are drawn at random, printed, and appended as "SMS <phone> <code>" to
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONAware;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -50,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -121,19 +124,27 @@ public class LandlordServer implements HttpHandler {
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
             ssl.createSSLEngine(); // sets up the JDK's TLS before Robolectric adds its Conscrypt provider
-            HttpsServer s = HttpsServer.create(new InetSocketAddress(System.getProperty("landlord.server.ip", "127.0.0.1"), 443), 50);
+            String ip = System.getProperty("landlord.server.ip", "127.0.0.1");
+            HttpsServer s = HttpsServer.create(new InetSocketAddress(ip, 443), 50);
             s.setHttpsConfigurator(new HttpsConfigurator(ssl));
-            s.createContext("/v11/", new LandlordServer());
-            s.setExecutor(Executors.newCachedThreadPool(new ThreadFactory() {
+            LandlordServer handler = new LandlordServer();
+            s.createContext("/v11/", handler);
+            ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
                 public Thread newThread(Runnable r) {
                     Thread t = new Thread(r, "LandlordServer");
                     t.setDaemon(true);
                     return t;
                 }
-            }));
+            });
+            s.setExecutor(executor);
             s.start();
+            // the uploaded pictures are served over plain http, as from an image host
+            HttpServer images = HttpServer.create(new InetSocketAddress(ip, 80), 50);
+            images.createContext("/v11/avatar/", handler);
+            images.setExecutor(executor);
+            images.start();
             server = s;
-            System.out.println("LandlordServer: https://" + System.getProperty("landlord.server.ip", "127.0.0.1") + ":443/v11/, SMS codes in " + smsLog());
+            System.out.println("LandlordServer: https://" + ip + ":443/v11/, SMS codes in " + smsLog());
             return true;
         } catch (BindException e) {
             System.out.println("LandlordServer: port 443 is already taken, not started here");
@@ -332,7 +343,7 @@ public class LandlordServer implements HttpHandler {
             refuse(file == null || file.isEmpty(), "229", "没有收到图片");
             String name = me.get("id") + "-" + (nextId++) + ".png";
             avatars.put(name, file.getBytes(ISO));
-            String url = "https://" + (host == null ? "api.landlord.example" : host) + "/v11/avatar/" + name;
+            String url = "http://" + (host == null ? "api.landlord.example" : host) + "/v11/avatar/" + name;
             me.put("icon_url", url);
             return ok("头像已上传", obj("url", url));
         }
