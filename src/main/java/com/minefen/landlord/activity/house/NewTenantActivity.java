@@ -77,6 +77,8 @@ public class NewTenantActivity extends BaseActivity {
 
                         requestTenant.add(newTenant);
                     }
+                    adapter = new TenantRequestAdapter(NewTenantActivity.this, requestTenant);
+                    listView.setAdapter(adapter);
                 }
             }
 

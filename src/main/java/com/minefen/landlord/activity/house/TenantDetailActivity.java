@@ -84,7 +84,7 @@ public class TenantDetailActivity extends BaseActivity {
 		switch (v.getId()) {
 		case R.id.bt_add_tenant:
 			Intent intent = new Intent(this, SendSecurityActivity.class);
-			intent.putExtra("tenant_num", tenantName);
+			intent.putExtra("tenant_num", getIntent().getExtras().getString("tenant_num"));
 			intent.putExtra("tenant_id", tenantId);
 			startActivity(intent);
 			break;

@@ -169,6 +169,9 @@ public class TenantInfoActivity extends BaseActivity {
 										.optJSONObject("relation")
 										.optJSONObject("tenant")
 										.getString("id_number");
+								if (!iDNumber.equals("")) {
+									tv_ID_number.setText(iDNumber);
+								}
 								
 								iDFront = json.optJSONObject("data")
 										.optJSONObject("relation")

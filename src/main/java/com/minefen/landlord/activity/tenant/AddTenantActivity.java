@@ -170,7 +170,14 @@ public class AddTenantActivity extends BaseActivity
 			@Override
 			public void afterTextChanged(Editable s) 
 			{
-				
+				if(PhoneNumber==true&&RoomNumber==true)
+				{
+					tv_seek_tenant.setBackgroundResource(R.drawable.selector_button_bg_little);
+					tv_seek_tenant.setOnClickListener(AddTenantActivity.this);
+					tv_seek_tenant.setEnabled(true);
+				}else{
+					tv_seek_tenant.setBackgroundResource(R.drawable.pay_gray);
+				}
 			}
 		});
 	}

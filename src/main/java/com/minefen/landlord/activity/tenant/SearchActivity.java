@@ -57,7 +57,7 @@ public class SearchActivity extends BaseActivity{
 				mLandlordApp.setPhone(searchList.get(position).phoneNum);
 				mLandlordApp.setName(searchList.get(position).name);
 				mLandlordApp.setId(searchList.get(position).relationId);
-				
+				mLandlordApp.setTenantId(searchList.get(position).userId);
 
 				RongIM.setUserInfoProvider(new RongIM.UserInfoProvider() {
 

@@ -1,0 +1,480 @@
+package com.minefen.landlord;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.minefen.landlord.activity.MineActivity;
+import com.minefen.landlord.activity.RenterActivity;
+import com.minefen.landlord.activity.collectrent.RoomInfoActivity;
+import com.minefen.landlord.activity.house.AuthentivationCardActivity;
+import com.minefen.landlord.activity.house.EditRoomNameActivity;
+import com.minefen.landlord.activity.house.TenantInfoActivity;
+import com.minefen.landlord.activity.tenant.AddTenantActivity;
+import com.minefen.landlord.activity.tenant.ConversationActivity;
+import com.minefen.landlord.activity.tenant.FirstEvent;
+import com.minefen.landlord.activity.tenant.TenantRequestActivity;
+import com.minefen.landlord.message.SelfDefinedMessage;
+import com.minefen.landlord.net.AsynHttpClient;
+import com.minefen.landlord.utils.SharePreferenceUtils;
+import com.minefen.landlord.view.dialog.MyPromptDialog;
+import com.minefen.landlord.view.dialog.PerfectDataDialog;
+import com.minefen.landlord.view.dialog.QRCodeDialog;
+
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.util.EntityUtils;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import de.greenrobot.event.EventBus;
+import io.rong.imkit.RongIMClientWrapper;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The tenants tab and what it opens; its helpers also serve OlderTenantScreensTest. */
+@RunWith(RobolectricTestRunner.class)
+public class TenantsTest {
+
+    private final List<ActivityController<?>> tabs = new ArrayList<ActivityController<?>>();
+    private JSONObject landlord;
+
+    @Before
+    public void login() throws Exception {
+        landlord = TestSupport.loginNewLandlord("abc123");
+    }
+
+    @After
+    public void closeTabs() { // they listen on the EventBus until destroyed
+        for (ActivityController<?> tab : tabs) {
+            tab.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void tenantsTabListsRequestsAndRoomsCachesThemAndRefreshes() throws Exception {
+        RenterActivity tab = tab();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_no_tenant).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.refresh_root).getVisibility());
+
+        request(landlord, tenant("Ann"), "101");
+        rented(landlord, tenant("Bob"), "202");
+        EventBus.getDefault().post(new FirstEvent("list"));
+        waitForRows(tab, R.id.wait_deal_listview, 1);
+        waitForRows(tab, R.id.waited_rent_listview, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_no_tenant).getVisibility());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.refresh_root).getVisibility());
+        assertEquals("等待我通过", text(row(tab, R.id.wait_deal_listview, 0), R.id.tv_type));
+        assertEquals("101", text(row(tab, R.id.wait_deal_listview, 0), R.id.tv_room_name));
+        assertEquals("202", text(row(tab, R.id.waited_rent_listview, 0), R.id.tv_house_num));
+        assertEquals("Bob", text(row(tab, R.id.waited_rent_listview, 0), R.id.user_name));
+
+        request(landlord, tenant("Cid"), "303");
+        pull(tab.findViewById(R.id.refresh_root));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitForRows(tab, R.id.wait_deal_listview, 2);
+        assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
+        JSONObject dee = tenant("Dee");
+        request(landlord, dee, "404"); // the tenant's app tells the landlord's over IM
+        RongIMClientWrapper.deliverMessage(Message.obtain(dee.getString("id"), Conversation.ConversationType.PRIVATE,
+                new SelfDefinedMessage(SelfDefinedMessage.REQUEST_LAUNCHED_BY_TENANT)));
+        waitForRows(tab, R.id.wait_deal_listview, 3);
+
+        assertTrue(SharePreferenceUtils.getString(tab, "request_list", "").contains("Dee"));
+        RenterActivity again = tab(); // a new start shows the cached lists before any answer
+        assertEquals(3, rows(again, R.id.wait_deal_listview));
+        assertEquals(1, rows(again, R.id.waited_rent_listview));
+    }
+
+    @Test
+    public void refusingAndAgreeingToTenantsRequests() throws Exception {
+        JSONObject ann = tenant("Ann");
+        request(landlord, ann, "301");
+        JSONObject bob = tenant("Bob");
+        request(landlord, bob, "302");
+        RenterActivity tab = tab();
+        waitForRows(tab, R.id.wait_deal_listview, 2);
+
+        TenantRequestActivity refuse = open(clickRow(tab, R.id.wait_deal_listview, 0), TenantRequestActivity.class);
+        assertEquals("Bob", text(refuse, R.id.tv_tenant_name));
+        refuse.findViewById(R.id.bt_refuse_add_tenant).performClick();
+        confirm();
+        waitForToast("拒绝好友请求");
+        assertTrue(refuse.isFinishing());
+        assertSent(bob, SelfDefinedMessage.REQUEST_REFUSE_BY_LANDLORD);
+        waitForRows(tab, R.id.wait_deal_listview, 1);
+        settle();
+
+        TenantRequestActivity agree = open(clickRow(tab, R.id.wait_deal_listview, 0), TenantRequestActivity.class);
+        assertEquals("301", text(agree, R.id.tv_room_number));
+        agree.findViewById(R.id.bt_add_tenant).performClick();
+        EditRoomNameActivity name = open(started(), EditRoomNameActivity.class);
+        assertSent(ann, SelfDefinedMessage.REQUEST_AGREED_BY_LANDLORD);
+        assertEquals("301", text(name, R.id.et_room_number));
+        type(name, R.id.et_room_number, "");
+        name.findViewById(R.id.tv_right_text).performClick();
+        assertEquals("房间名不能为空", ShadowToast.getTextOfLatestToast());
+        type(name, R.id.et_room_number, "301 south");
+        name.findViewById(R.id.tv_right_text).performClick();
+        waitForDialog(PerfectDataDialog.class).findViewById(R.id.tv_goto_perfect_button).performClick();
+
+        JSONObject room = get(landlord, "landlord/relations").getJSONArray("relations").getJSONObject(0);
+        assertEquals("301 south", room.getString("title"));
+        Intent info = shadowOf(name).getNextStartedActivity();
+        assertEquals(RoomInfoActivity.class.getName(), info.getComponent().getClassName());
+        assertEquals(room.getString("id"), info.getStringExtra("relations_id"));
+        assertEquals(0, get(landlord, "landlord/requests").getJSONArray("request").size());
+    }
+
+    @Test
+    public void sendingARequestToATenantFromTheQrDialog() throws Exception {
+        JSONObject cat = tenant("Cat");
+        RenterActivity tab = tab();
+        tab.findViewById(R.id.view_title_right_text).performClick();
+        waitForDialog(QRCodeDialog.class).findViewById(R.id.tv_qr_code_button).performClick();
+        AddTenantActivity add = open(shadowOf(tab).getNextStartedActivity(), AddTenantActivity.class);
+        type(add, R.id.et_tenant_phone, cat.getString("phone_number"));
+        type(add, R.id.et_room_number, "401"); // the room after the phone: the button comes alive all the same
+        add.findViewById(R.id.tv_seek_tenant).performClick();
+        waitForToast("发送好友请求成功");
+        assertTrue(add.isFinishing());
+        assertSent(cat, SelfDefinedMessage.REQUEST_LAUNCHED_BY_LANDLORD);
+        waitForRows(tab, R.id.wait_deal_listview, 1);
+        assertEquals("等待租客验证", text(row(tab, R.id.wait_deal_listview, 0), R.id.tv_type));
+        assertEquals("取消", text(row(tab, R.id.wait_deal_listview, 0), R.id.tv_seek));
+    }
+
+    @Test
+    public void addTenantChecksFieldsAndShowsTheServersRefusals() throws Exception {
+        AddTenantActivity add = open(new Intent().putExtra("operate", 1).putExtra("bundle", new Bundle()),
+                AddTenantActivity.class);
+        type(add, R.id.et_room_number, "401");
+        type(add, R.id.et_tenant_phone, "12345678901");
+        add.findViewById(R.id.tv_seek_tenant).performClick();
+        assertEquals("手机号码格式不正确", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_room_number, "");
+        add.findViewById(R.id.tv_seek_tenant).performClick();
+        assertEquals("房间号不能为空", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.et_room_number, "401");
+        type(add, R.id.et_tenant_phone, "");
+        add.findViewById(R.id.tv_seek_tenant).performClick();
+        assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
+
+        JSONObject dan = tenant("Dan");
+        invite(landlord, dan, "401");
+        JSONObject eve = tenant("Eve");
+        rented(landlord, eve, "402");
+        String[][] refusals = {{landlord.getString("phone_number"), "该用户不是租客，不能建立关系"},
+                {dan.getString("phone_number"), "已经发起过请求"}, {eve.getString("phone_number"), "已经和租客建立了关系"}};
+        for (String[] refusal : refusals) {
+            type(add, R.id.et_tenant_phone, refusal[0]);
+            add.findViewById(R.id.tv_seek_tenant).performClick();
+            waitForToast(refusal[1]);
+        }
+
+        String stranger = TestSupport.newPhone(); // no account: invite by SMS
+        type(add, R.id.et_tenant_phone, stranger);
+        add.findViewById(R.id.tv_seek_tenant).performClick();
+        waitForDialog(MyPromptDialog.class).findViewById(R.id.tv_invite_tenant).performClick();
+        assertSms(shadowOf(add).getNextStartedActivity(), stranger);
+    }
+
+    @Test
+    public void cancellingAndDeletingRequests() throws Exception {
+        invite(landlord, tenant("Dan"), "501");
+        invite(landlord, tenant("Eve"), "502");
+        JSONObject fay = tenant("Fay");
+        TestSupport.post("admin/tenant_answer", "request_id", invite(landlord, fay, "503") + "", "action", "disagree");
+        RenterActivity tab = tab();
+        waitForRows(tab, R.id.wait_deal_listview, 3);
+
+        View refused = row(tab, R.id.wait_deal_listview, 0);
+        assertEquals("租客拒绝", text(refused, R.id.tv_type));
+        refused.findViewById(R.id.tv_seek).performClick();
+        confirm();
+        waitForRows(tab, R.id.wait_deal_listview, 2);
+        assertSent(fay, SelfDefinedMessage.REQUEST_CANCELLED_BY_LANDLORD);
+        settle();
+        row(tab, R.id.wait_deal_listview, 0).findViewById(R.id.tv_seek).performClick(); // Eve's: "取消"
+        confirm();
+        waitForRows(tab, R.id.wait_deal_listview, 1);
+        settle(); // the tab's own list follows the row's removal only with its reload
+
+        AddTenantActivity dan = open(clickRow(tab, R.id.wait_deal_listview, 0), AddTenantActivity.class);
+        assertEquals("501", text(dan, R.id.et_room_number));
+        assertFalse(dan.findViewById(R.id.et_room_number).isEnabled());
+        assertEquals("取消", text(dan, R.id.tv_seek_tenant));
+        dan.findViewById(R.id.tv_seek_tenant).performClick();
+        confirm();
+        waitForToast("取消成功");
+        assertTrue(dan.isFinishing());
+        assertEquals(0, get(landlord, "landlord/requests").getJSONArray("request").size());
+        waitForRows(tab, R.id.wait_deal_listview, 0);
+    }
+
+    @Test
+    public void qrDialogShowsTheLandlordsId() throws Exception {
+        tab().findViewById(R.id.view_title_right_text).performClick();
+        ImageView qr = (ImageView) waitForDialog(QRCodeDialog.class).findViewById(R.id.iv_qr_code);
+        Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+        int[] pixels = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+        assertEquals("http://www.rental-app.example/qrcode.html?uid=" + landlord.getString("id"), text);
+    }
+
+    @Test
+    public void chatWithATenantShowsTheTenantAndEndsTheRelation() throws Exception {
+        String images = "https://api.landlord.example/v11/avatar/";
+        JSONObject gus = tenant("Gus", "icon_url", images + "gus.png", "certified", "certified",
+                "id_number", "110101199001011234", "id_front", images + "front.png", "id_back", images + "back.png");
+        rented(landlord, gus, "601");
+        RenterActivity tab = tab();
+        waitForRows(tab, R.id.waited_rent_listview, 1);
+        Intent chatIntent = clickRow(tab, R.id.waited_rent_listview, 0);
+        assertEquals(gus.getString("id"), chatIntent.getData().getQueryParameter("targetId"));
+        ConversationActivity chat = open(chatIntent, ConversationActivity.class);
+        assertEquals("Gus", text(chat, R.id.tv_middle_text));
+        assertEquals(gus.getString("phone_number"), text(chat, R.id.tv_phone));
+
+        chat.findViewById(R.id.iv_send_msg).performClick();
+        assertEquals("smsto:" + gus.getString("phone_number"), shadowOf(chat).getNextStartedActivity().getDataString());
+        chat.findViewById(R.id.iv_call).performClick();
+        Intent call = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + gus.getString("phone_number"), call.getDataString());
+
+        settle(); // the tenant's details from GET landlord/relations/{id}
+        shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.ll_fragment)); // the kit's message input
+        chat.findViewById(R.id.ll_right).performClick();
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_unnecessary_hint).getVisibility());
+        chat.findViewById(R.id.ll_tenant_information).performClick();
+        final TenantInfoActivity info = open(shadowOf(chat).getNextStartedActivity(), TenantInfoActivity.class);
+        assertEquals(gus.getString("phone_number"), text(info, R.id.tv_tenant_phone));
+        assertEquals("已认证(可查看)", text(info, R.id.tv_id_card_a));
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text(info, R.id.tv_ID_number).equals("110101199001011234");
+            }
+        });
+        info.findViewById(R.id.ll_status_opposite).performClick();
+        Intent back = shadowOf(info).getNextStartedActivity();
+        assertEquals(images + "back.png", back.getStringExtra("id_image"));
+        open(back, AuthentivationCardActivity.class);
+
+        chat.findViewById(R.id.ll_call_it_quits).performClick();
+        confirm();
+        waitForToast("关系终止");
+        assertSent(gus, SelfDefinedMessage.REQUEST_REMOVE_BY_LANDLORD);
+        waitForRows(tab, R.id.waited_rent_listview, 0);
+        assertEquals(0, get(landlord, "landlord/relations").getJSONArray("relations").size());
+    }
+
+    @Test
+    public void customerServiceChatHasTheServiceTitleAndNoTenantHeader() throws Exception {
+        ActivityController<MineActivity> me = Robolectric.buildActivity(MineActivity.class).setup();
+        me.get().findViewById(R.id.mine_feed_back).performClick();
+        ConversationActivity chat = open(shadowOf(me.get()).getNextStartedActivity(), ConversationActivity.class);
+        assertEquals("客服", text(chat, R.id.tv_middle_text));
+        assertEquals(View.GONE, chat.findViewById(R.id.ll_conversation_new_title).getVisibility());
+    }
+
+    // ---- screens
+
+    private RenterActivity tab() {
+        ActivityController<RenterActivity> c = Robolectric.buildActivity(RenterActivity.class).setup();
+        tabs.add(c);
+        return c.get();
+    }
+
+    static <T extends Activity> T open(Intent intent, Class<T> screen) {
+        if (intent.getComponent() != null) {
+            assertEquals(screen.getName(), intent.getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Taps the row as the user would; answers the activity it started. */
+    static Intent clickRow(Activity a, int list, int position) {
+        ((ListView) a.findViewById(list)).performItemClick(row(a, list, position), position, position);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Types into the field, which takes the focus (Robolectric keeps the activity's focus in its shadow). */
+    static void type(Activity a, int field, String text) {
+        shadowOf(a).setCurrentFocus(a.findViewById(field));
+        ((EditText) a.findViewById(field)).setText(text);
+    }
+
+    static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private static void pull(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
+    static int rows(Activity a, int list) {
+        ListView lv = (ListView) a.findViewById(list);
+        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
+    }
+
+    static View row(Activity a, int list, int position) {
+        ListView lv = (ListView) a.findViewById(list);
+        return lv.getAdapter().getView(position, null, lv);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static void assertSms(Intent sms, String phone) {
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:" + phone, sms.getDataString());
+        assertTrue(sms.getStringExtra("sms_body").contains("小Q租房"));
+    }
+
+    private static void assertSent(JSONObject tenant, int code) {
+        Message last = RongIMClientWrapper.SENT.get(RongIMClientWrapper.SENT.size() - 1);
+        assertEquals(tenant.getString("id"), last.getTargetId());
+        assertEquals(code, ((SelfDefinedMessage) last.getContent()).getMsgCode());
+    }
+
+    // ---- waiting
+
+    /** Waits until every request the app has sent (one at a time, on AsyncTask's serial executor) has answered. */
+    static void settle() throws Exception {
+        final Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        active.setAccessible(true);
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                    return active.get(AsyncTask.SERIAL_EXECUTOR) == null;
+                }
+            }
+        });
+        TestSupport.idle();
+    }
+
+    static void waitForRows(final Activity a, final int list, final int count) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(a, list) == count;
+            }
+        });
+    }
+
+    static void waitForToast(final String text) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    private static <T extends Dialog> T waitForDialog(final Class<T> type) throws Exception {
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+        return type.cast(ShadowDialog.getLatestDialog());
+    }
+
+    /** The next activity any screen starts, once a request has answered. */
+    static Intent started() throws Exception {
+        final Intent[] next = new Intent[1];
+        TestSupport.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                next[0] = shadowOf(LandlordApp.getInstance()).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        return next[0];
+    }
+
+    // ---- the stand-in server: the tenant side and what the landlord's account holds
+
+    /** A new user of the tenant's app. */
+    static JSONObject tenant(String name, String... more) throws Exception {
+        List<String> kv = new ArrayList<String>(Arrays.asList("phone_number", TestSupport.newPhone(),
+                "username", name, "password", "abc123"));
+        kv.addAll(Arrays.asList(more));
+        return JSONObject.parseObject(TestSupport.post("admin/tenant", kv.toArray(new String[0]))).getJSONObject("data");
+    }
+
+    /** The tenant asks the landlord for a room; answers the request id. */
+    static int request(JSONObject landlord, JSONObject tenant, String room) throws Exception {
+        return JSONObject.parseObject(TestSupport.post("admin/tenant_request", "tenant_phone_number",
+                tenant.getString("phone_number"), "landlord_phone_number", landlord.getString("phone_number"),
+                "room_number", room, "info", "hello")).getJSONObject("data").getJSONObject("request").getIntValue("id");
+    }
+
+    /** The landlord's request to the tenant, sent straight to the server; answers its id. */
+    static int invite(JSONObject landlord, JSONObject tenant, String room) throws Exception {
+        return JSONObject.parseObject(TestSupport.post("landlord/requests", "phone_number",
+                landlord.getString("phone_number"), "persist_code", landlord.getString("persist_code"),
+                "tenant_phone_number", tenant.getString("phone_number"), "room_number", room, "info", "hi"))
+                .getJSONObject("data").getJSONObject("request").getIntValue("id");
+    }
+
+    /** The tenant accepts the landlord's request: the room is rented. */
+    static void rented(JSONObject landlord, JSONObject tenant, String room) throws Exception {
+        TestSupport.post("admin/tenant_answer", "request_id", invite(landlord, tenant, room) + "", "action", "agree");
+    }
+
+    /** The data of the landlord's GET. */
+    static JSONObject get(JSONObject landlord, String path) throws Exception {
+        HttpGet get = new HttpGet("https://api.landlord.example/v11/" + path + "?phone_number="
+                + landlord.getString("phone_number") + "&persist_code=" + landlord.getString("persist_code"));
+        return JSONObject.parseObject(EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(get).getEntity(),
+                "utf-8")).getJSONObject("data");
+    }
+}
