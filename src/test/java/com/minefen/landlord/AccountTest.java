@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,13 +23,10 @@ import com.minefen.landlord.activity.login.SetNewPasswordActivity;
 import com.minefen.landlord.activity.mine.SettingActivity;
 import com.minefen.landlord.activity.mine.UpdatePasswordActivity;
 import com.minefen.landlord.model.User;
-import com.minefen.landlord.net.AsynHttpClient;
 import com.minefen.landlord.utils.SharedPreferencesUtils;
 import com.minefen.landlord.view.EditForClearView;
 import com.minefen.landlord.view.dialog.LoginOutPop;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +41,13 @@ import java.util.concurrent.Callable;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import static com.minefen.landlord.TestSupport.login;
+import static com.minefen.landlord.TestSupport.register;
+import static com.minefen.landlord.TestSupport.send;
+import static com.minefen.landlord.TestSupport.started;
+import static com.minefen.landlord.TestSupport.type;
+import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,8 +82,7 @@ public class AccountTest {
         type(screen, R.id.et_security_code, TestSupport.smsCode(phone));
         screen.findViewById(R.id.bt_register).performClick();
         waitForToast("注册成功，2秒后跳转主页面");
-        waitLater(started(screen));
-        assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedLater(screen).getComponent().getClassName());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return !token().isEmpty();
@@ -190,8 +192,7 @@ public class AccountTest {
         waitForToast("你输入的验证码不正确，请重新获取");
         type(reset, R.id.et_set_password_code, TestSupport.smsCode(phone));
         reset.findViewById(R.id.bt_next).performClick();
-        waitFor(started(reset));
-        SetNewPasswordActivity set = start(SetNewPasswordActivity.class, shadowOf(reset).getNextStartedActivity());
+        SetNewPasswordActivity set = start(SetNewPasswordActivity.class, started());
         type(set, R.id.et_password, "new123");
         type(set, R.id.et_password_again, "new124");
         set.findViewById(R.id.bt_confirm).performClick();
@@ -199,8 +200,7 @@ public class AccountTest {
         type(set, R.id.et_password_again, "new123");
         set.findViewById(R.id.bt_confirm).performClick();
         waitForToast("设置新密码成功,2秒后跳到登录界面");
-        waitLater(started(set));
-        assertEquals(GoLoginActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GoLoginActivity.class.getName(), startedLater(set).getComponent().getClassName());
         assertEquals("1", login(phone, "new123").getString("status"));
         assertEquals("209", login(phone, "abc123").getString("status"));
     }
@@ -298,14 +298,6 @@ public class AccountTest {
         return Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup().get();
     }
 
-    /** Types into the field and gives it focus, as a user would (Robolectric's getCurrentFocus needs telling). */
-    private static void type(Activity screen, int id, String text) {
-        EditText field = (EditText) screen.findViewById(id);
-        field.requestFocus();
-        shadowOf(screen).setCurrentFocus(field);
-        field.setText(text);
-    }
-
     private static void typeTwice(Activity screen, String old, String first, String second) {
         ((EditForClearView) screen.findViewById(R.id.update_password_now)).setText(old);
         ((EditForClearView) screen.findViewById(R.id.update_password_first)).setText(first);
@@ -313,60 +305,25 @@ public class AccountTest {
         screen.findViewById(R.id.update_password_save).performClick();
     }
 
-    private static Callable<Boolean> started(final Activity screen) {
-        return new Callable<Boolean>() {
+    /** Like started, also letting the screen's delayed steps come due. */
+    private static Intent startedLater(final Activity screen) throws Exception {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return shadowOf(screen).peekNextStartedActivity() != null;
             }
-        };
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
         });
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        TestSupport.waitFor(condition);
-    }
-
-    /** Like waitFor, also letting the screen's delayed steps come due. */
-    private static void waitLater(final Callable<Boolean> condition) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                return condition.call();
-            }
-        });
+        return shadowOf(screen).getNextStartedActivity();
     }
 
     private static String token() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("landlord", 0).getString("token", "");
     }
 
-    /** Registers a landlord with the stand-in server, not logged in; answers the phone. */
-    private static String register(String password) throws Exception {
-        String phone = TestSupport.newPhone();
-        TestSupport.post("user/register", "phone_number", phone, "type", "landlord");
-        TestSupport.post("user/validate", "phone_number", phone, "password", password,
-                "activation_code", TestSupport.smsCode(phone));
-        return phone;
-    }
-
-    private static JSONObject login(String phone, String password) throws Exception {
-        return JSONObject.parseObject(TestSupport.post("user/login_with_type", "phone_number", phone,
-                "password", password, "type", "landlord"));
-    }
-
     /** The IM token the server keeps for the user (asked without refreshing it). */
     private static String serverToken(String phone, String persist) throws Exception {
-        HttpGet get = new HttpGet("https://api.landlord.example/v11/myself/message_token?phone_number=" + phone
-                + "&persist_code=" + persist);
-        String answer = EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(get).getEntity(), "utf-8");
-        JSONObject data = JSONObject.parseObject(answer).getJSONObject("data");
+        JSONObject data = JSONObject.parseObject(send("GET", "myself/message_token", "phone_number", phone,
+                "persist_code", persist)).getJSONObject("data");
         return data == null ? "" : data.getString("token");
     }
 }

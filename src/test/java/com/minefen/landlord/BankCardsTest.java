@@ -18,7 +18,6 @@ import com.minefen.landlord.activity.mine.ForgotDrawPasswordActivity;
 import com.minefen.landlord.activity.mine.KandsBankListActivity;
 import com.minefen.landlord.model.BankInfoBean;
 import com.minefen.landlord.utils.SharedPreferencesUtils;
-import com.minefen.landlord.view.ViewPassword;
 import com.minefen.landlord.view.dialog.CheckDrawPWDialog;
 import com.minefen.landlord.view.dialog.DifferentPasswordDialog;
 import com.minefen.landlord.view.dialog.HandleResultDialog;
@@ -32,9 +31,19 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.Callable;
-
+import static com.minefen.landlord.TestSupport.ACCOUNT;
+import static com.minefen.landlord.TestSupport.PASSWORD;
+import static com.minefen.landlord.TestSupport.call;
+import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.seedCard;
+import static com.minefen.landlord.TestSupport.started;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.type;
 import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForDialog;
+import static com.minefen.landlord.TestSupport.waitForRows;
+import static com.minefen.landlord.TestSupport.waitForToast;
+import static com.minefen.landlord.TestSupport.waitForVisible;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,9 +51,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BankCardsTest {
-
-    static final String ACCOUNT = "6222020200112233";
-    static final String PASSWORD = "123456";
 
     @Before
     public void login() throws Exception {
@@ -56,9 +62,8 @@ public class BankCardsTest {
         seedCard();
         BankListAcitivty list = list().get();
         ListView lv = list.findViewById(R.id.banklist_list);
-        waitFor(cards(lv, 1));
-        TextView number = (TextView) lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_bank_list_bank_number);
-        assertEquals("**** **** **** 2233", number.getText().toString());
+        waitForCards(lv, 1);
+        assertEquals("**** **** **** 2233", text(row(lv, 0), R.id.item_bank_list_bank_number));
         lv.performItemClick(null, 0, 0);
         Intent info = shadowOf(list).getNextStartedActivity();
         assertEquals(BankCardInfoActivity.class.getName(), info.getComponent().getClassName());
@@ -70,7 +75,7 @@ public class BankCardsTest {
         // with the server refusing the call the list still shows the cached cards
         SharedPreferencesUtils.setUserPersistCode("stale");
         ListView again = list().get().findViewById(R.id.banklist_list);
-        waitFor(toast("登录已失效，请重新登录"));
+        waitForToast("登录已失效，请重新登录");
         assertEquals(2, again.getAdapter().getCount());
     }
 
@@ -102,15 +107,13 @@ public class BankCardsTest {
         assertEquals("首次设置提现密码", label(edit));
         type(edit.findViewById(R.id.edit_bankcard_password), PASSWORD);
         type(edit.findViewById(R.id.edit_bankcard_password), PASSWORD);
-        waitFor(resultShown());
-        ShadowDialog.getLatestDialog().findViewById(R.id.handle_result_sure).performClick();
+        waitForDialog(HandleResultDialog.class).findViewById(R.id.handle_result_sure).performClick();
 
         assertEquals("1", check(PASSWORD));
         ListView after = Robolectric.buildActivity(BankListAcitivty.class, shadowOf(edit).getNextStartedActivity())
                 .setup().get().findViewById(R.id.banklist_list);
-        waitFor(cards(after, 1));
-        TextView bank = (TextView) after.getAdapter().getView(0, null, after).findViewById(R.id.item_bank_list_bank_name);
-        assertEquals("招商银行", bank.getText().toString());
+        waitForCards(after, 1);
+        assertEquals("招商银行", text(row(after, 0), R.id.item_bank_list_bank_name));
     }
 
     @Test
@@ -118,19 +121,19 @@ public class BankCardsTest {
         seedCard();
         ActivityController<BankListAcitivty> list = list();
         ListView lv = list.get().findViewById(R.id.banklist_list);
-        waitFor(cards(lv, 1));
+        waitForCards(lv, 1);
         footer(list.get()).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof CheckDrawPWDialog);
         type(dialog.findViewById(R.id.check_draw_password_edit), "000000");
-        waitFor(visible(dialog, R.id.check_draw_password_error));
+        waitForVisible(dialog, R.id.check_draw_password_error);
         type(dialog.findViewById(R.id.check_draw_password_edit), PASSWORD);
-        AddBankCardActivity add = fill(started(list.get()), "6222020200119999");
+        AddBankCardActivity add = fill(started(), "6222020200119999");
         add.findViewById(R.id.addbank_card_save).performClick();
         assertTrue(add.isFinishing());
-        waitFor(toast("添加成功"));
+        waitForToast("添加成功");
         list.pause().resume();
-        waitFor(cards(lv, 2));
+        waitForCards(lv, 2);
     }
 
     @Test
@@ -140,7 +143,7 @@ public class BankCardsTest {
         assertEquals("**** **** **** 2233", text(info, R.id.bankcard_info_bank_number));
         info.findViewById(R.id.bankcard_info_show).performClick();
         type(ShadowDialog.getLatestDialog().findViewById(R.id.check_draw_password_edit), PASSWORD);
-        waitFor(shows(info, R.id.bankcard_info_bank_number, "6222 0202 0011 2233"));
+        waitFor((TextView) info.findViewById(R.id.bankcard_info_bank_number), "6222 0202 0011 2233");
         assertEquals("张三", text(info, R.id.bankcard_info_name));
     }
 
@@ -151,10 +154,10 @@ public class BankCardsTest {
         BankCardInfoActivity info = openCard(list.get());
         info.findViewById(R.id.view_title_right).performClick();
         type(ShadowDialog.getLatestDialog().findViewById(R.id.check_draw_password_edit), PASSWORD);
-        waitFor(toast("删除成功"));
+        waitForToast("删除成功");
         assertTrue(info.isFinishing());
         list.pause().resume();
-        waitFor(cards((ListView) list.get().findViewById(R.id.banklist_list), 0));
+        waitForCards((ListView) list.get().findViewById(R.id.banklist_list), 0);
     }
 
     @Test
@@ -167,7 +170,7 @@ public class BankCardsTest {
         type(edit.findViewById(R.id.edit_bankcard_password), "654321");
         assertEquals("再次输入", label(edit));
         type(edit.findViewById(R.id.edit_bankcard_password), "654321");
-        waitFor(resultShown());
+        waitForDialog(HandleResultDialog.class);
         assertEquals("1", check("654321"));
         assertEquals("212", check(PASSWORD));
     }
@@ -181,24 +184,24 @@ public class BankCardsTest {
         AddBankCardActivity add = fill(intent, "6222020200110000");
         assertEquals(View.VISIBLE, add.findViewById(R.id.addbank_card_label).getVisibility());
         add.findViewById(R.id.addbank_card_save).performClick();
-        waitFor(toast("填写的信息有误"));
+        waitForToast("填写的信息有误");
         ((EditText) add.findViewById(R.id.addbank_card_number)).setText(ACCOUNT);
         add.findViewById(R.id.addbank_card_save).performClick();
-        Intent forgot = started(add);
+        Intent forgot = started();
         assertEquals(ForgotDrawPasswordActivity.class.getName(), forgot.getComponent().getClassName());
 
         ForgotDrawPasswordActivity code = Robolectric.buildActivity(ForgotDrawPasswordActivity.class, forgot).setup().get();
         ((EditText) code.findViewById(R.id.forgot_draw_password_edit)).setText("000000");
         code.findViewById(R.id.forgot_draw_password_auth_save).performClick();
-        waitFor(toast("验证码错误"));
+        waitForToast("验证码错误");
         String sms = TestSupport.smsCode(SharedPreferencesUtils.getUserPhoneNumber());
         ((EditText) code.findViewById(R.id.forgot_draw_password_edit)).setText(sms);
         code.findViewById(R.id.forgot_draw_password_auth_save).performClick();
 
-        EditBankPasswordActivity edit = Robolectric.buildActivity(EditBankPasswordActivity.class, started(code)).setup().get();
+        EditBankPasswordActivity edit = Robolectric.buildActivity(EditBankPasswordActivity.class, started()).setup().get();
         type(edit.findViewById(R.id.edit_bankcard_password), "222222");
         type(edit.findViewById(R.id.edit_bankcard_password), "222222");
-        waitFor(resultShown());
+        waitForDialog(HandleResultDialog.class);
         assertEquals("1", check("222222"));
     }
 
@@ -215,7 +218,7 @@ public class BankCardsTest {
         type(edit.findViewById(R.id.edit_bankcard_password), "000000");
         type(edit.findViewById(R.id.edit_bankcard_password), "654321");
         type(edit.findViewById(R.id.edit_bankcard_password), "654321");
-        waitFor(toast("修改失败"));
+        waitForToast("修改失败");
         assertTrue(edit.isFinishing());
         assertEquals("1", check(PASSWORD));
     }
@@ -227,7 +230,7 @@ public class BankCardsTest {
         info.findViewById(R.id.view_title_right).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         type(dialog.findViewById(R.id.check_draw_password_edit), "000000");
-        waitFor(visible(dialog, R.id.check_draw_password_error));
+        waitForVisible(dialog, R.id.check_draw_password_error);
         assertTrue(dialog.isShowing());
         assertFalse(info.isFinishing());
         assertEquals("*三", text(info, R.id.bankcard_info_name));
@@ -235,25 +238,8 @@ public class BankCardsTest {
 
     // ---- helpers
 
-    /** POSTs to the server as the logged-in landlord. */
-    static String call(String path, String... keyValues) throws Exception {
-        String[] all = new String[keyValues.length + 4];
-        all[0] = "phone_number";
-        all[1] = SharedPreferencesUtils.getUserPhoneNumber();
-        all[2] = "persist_code";
-        all[3] = SharedPreferencesUtils.getUserPersistCode();
-        System.arraycopy(keyValues, 0, all, 4, keyValues.length);
-        return TestSupport.post(path, all);
-    }
-
-    /** The card 招商银行 ACCOUNT of 张三 and the withdrawal password PASSWORD, as the app would have saved them. */
-    static void seedCard() throws Exception {
-        call("banks", "name", "张三", "bank_name", "招商银行", "account", ACCOUNT);
-        call("myself/cash_password", "new_password", PASSWORD);
-    }
-
-    static String check(String password) throws Exception {
-        return JSONObject.parseObject(call("myself/check_cash_password", "password", password)).getString("status");
+    private static String check(String password) throws Exception {
+        return JSONObject.parseObject(call("POST", "myself/check_cash_password", "password", password)).getString("status");
     }
 
     private static ActivityController<BankListAcitivty> list() {
@@ -263,7 +249,7 @@ public class BankCardsTest {
     /** Opens the list's one card as its row would. */
     private static BankCardInfoActivity openCard(BankListAcitivty list) throws Exception {
         ListView lv = list.findViewById(R.id.banklist_list);
-        waitFor(cards(lv, 1));
+        waitForCards(lv, 1);
         lv.performItemClick(null, 0, 0);
         return Robolectric.buildActivity(BankCardInfoActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
     }
@@ -277,7 +263,7 @@ public class BankCardsTest {
 
     private static View footer(BankListAcitivty list) {
         ListView lv = list.findViewById(R.id.banklist_list);
-        return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.banklist_add_bank);
+        return row(lv, lv.getAdapter().getCount() - 1).findViewById(R.id.banklist_add_bank);
     }
 
     /** Fills the card screen with 张三's card number and 招商银行 chosen from the bank list. */
@@ -294,73 +280,16 @@ public class BankCardsTest {
         Intent pick = shadowOf(add).getNextStartedActivity();
         KandsBankListActivity kands = Robolectric.buildActivity(KandsBankListActivity.class, pick).setup().get();
         ListView banks = kands.findViewById(R.id.kands_bank_list_lv);
-        banks.performItemClick(banks.getAdapter().getView(1, null, banks), 1, 1);
+        banks.performItemClick(row(banks, 1), 1, 1);
         shadowOf(add).receiveResult(pick, shadowOf(kands).getResultCode(), shadowOf(kands).getResultIntent());
         assertEquals("招商银行", text(add, R.id.addbank_card_bankname_text));
-    }
-
-    /** Types the digits one by one into a 6-digit password field. */
-    static void type(View password, String digits) {
-        EditText edit = ((ViewPassword) password).getPasswordEditText();
-        for (char c : digits.toCharArray()) {
-            edit.append(String.valueOf(c));
-        }
     }
 
     private static String label(Activity activity) {
         return text(activity, R.id.edit_bank_password_lable);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static Intent started(final Activity activity) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return shadowOf(activity).peekNextStartedActivity() != null;
-            }
-        });
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
-    private static Callable<Boolean> cards(final ListView lv, final int count) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return lv.getAdapter().getCount() == count + 1; // and the footer
-            }
-        };
-    }
-
-    static Callable<Boolean> visible(final Dialog dialog, final int id) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return dialog.findViewById(id).getVisibility() == View.VISIBLE;
-            }
-        };
-    }
-
-    private static Callable<Boolean> shows(final Activity activity, final int id, final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(text(activity, id));
-            }
-        };
-    }
-
-    static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        };
-    }
-
-    static Callable<Boolean> resultShown() {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return ShadowDialog.getLatestDialog() instanceof HandleResultDialog && ShadowDialog.getLatestDialog().isShowing();
-            }
-        };
+    private static void waitForCards(ListView lv, int count) throws Exception {
+        waitForRows(lv, count + 1); // and the footer
     }
 }

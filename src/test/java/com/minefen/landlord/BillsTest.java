@@ -21,19 +21,8 @@ import com.minefen.landlord.activity.collectrent.RoomInfoActivity;
 import com.minefen.landlord.activity.collectrent.WaitchargeActivity;
 import com.minefen.landlord.database.dao.AllDataDao;
 import com.minefen.landlord.message.SelfDefinedMessage;
-import com.minefen.landlord.net.AsynHttpClient;
 import com.minefen.landlord.utils.FormatUtils;
-import com.minefen.landlord.utils.SharedPreferencesUtils;
 
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpEntityEnclosingRequestBase;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.client.methods.HttpRequestBase;
-import org.apache.http.client.utils.URLEncodedUtils;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +33,25 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import static com.minefen.landlord.TestSupport.DETAIL;
+import static com.minefen.landlord.TestSupport.bill;
+import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.month;
+import static com.minefen.landlord.TestSupport.room;
+import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.seconds;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForFinish;
+import static com.minefen.landlord.TestSupport.waitForRows;
+import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -62,12 +61,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 
-    /** A room's fees and meters: rent day 31, 1500 rent, 35 water, 50 electricity (1585 in all). */
-    static final String DETAIL = "{\"rents\":1500,\"trade_date\":\"31\","
-            + "\"water\":{\"price\":3.5,\"last_time\":10,\"this_time\":20,\"total\":35},"
-            + "\"electricity\":{\"price\":1,\"last_time\":100,\"this_time\":150,\"total\":50}}";
-    static final String BILL = DETAIL.replace("{\"rents\"", "{\"total\":1585,\"rents\"");
-
     @Before
     public void login() throws Exception {
         TestSupport.loginNewLandlord("abc123");
@@ -75,7 +68,7 @@ public class BillsTest {
 
     @Test
     public void toDoTabSendsTheMonthlyBillWithItsPeriod() throws Exception {
-        String room = room("张三", "301", DETAIL);
+        String room = room("301", DETAIL);
         CollectRentsActivity tabs = Robolectric.buildActivity(CollectRentsActivity.class).setup().get();
         waitFor((TextView) tabs.findViewById(R.id.collect_rents_wait_handle), "待处理(1)");
         ListView toDo = (ListView) tabs.findViewById(R.id.fragment_wait_handle_list);
@@ -116,7 +109,7 @@ public class BillsTest {
 
     @Test
     public void newBillWithoutRentDayAsksForIt() throws Exception {
-        String room = room("张三", "302", "{\"rents\":900}");
+        String room = room("302", "{\"rents\":900}");
         final NewBillActivity bill = Robolectric.buildActivity(NewBillActivity.class,
                 new Intent().putExtra("relation_id", room)).setup().get();
         waitFor((TextView) bill.findViewById(R.id.bill_new_actual_new_number), "900.00");
@@ -126,7 +119,7 @@ public class BillsTest {
 
     @Test
     public void roomGridShowsTheYearsBillsAndOpensThem() throws Exception {
-        String room = room("张三", "303", DETAIL);
+        String room = room("303", DETAIL);
         int january = -Calendar.getInstance().get(Calendar.MONTH);
         JSONObject pending = bill(room, seconds(january, 10));
         JSONObject paid = bill(room, seconds(january + 1, 10));
@@ -162,7 +155,7 @@ public class BillsTest {
 
     @Test
     public void unpaidTabListsPendingBillsAndUrgesTheTenantBySms() throws Exception {
-        String room = room("张三", "304", DETAIL);
+        String room = room("304", DETAIL);
         JSONObject order = bill(room, seconds(0, 31));
         CollectRentsActivity tabs = tabs(R.id.collect_rents_wait_pay, "待支付(1)");
         View row = row(list(tabs, 2), 1);
@@ -183,7 +176,7 @@ public class BillsTest {
 
     @Test
     public void unpaidBillDetailCashesInCancelsAndDeletesAMissedBill() throws Exception {
-        String room = room("张三", "305", DETAIL);
+        String room = room("305", DETAIL);
         String cash = bill(room, seconds(0, 1)).getString("id");
         String cancel = bill(room, seconds(0, 2)).getString("id");
 
@@ -213,30 +206,26 @@ public class BillsTest {
 
     @Test
     public void cashingInAClosedBillShowsTheRefusal() throws Exception {
-        String room = room("张三", "306", DETAIL);
+        String room = room("306", DETAIL);
         String id = bill(room, seconds(0, 1)).getString("id");
         landlord("PUT", "landlord/relations/" + room + "/orders/" + id, "action", "close");
         final WaitchargeActivity detail = detail(room, id, true);
         detail.findViewById(R.id.tv_right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "账单不是待支付状态".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("账单不是待支付状态");
         assertFalse(detail.isFinishing());
     }
 
     @Test
     public void paidTabListsPaidBillsDeletesTheConfirmedOneAndShowsTheRedDot() throws Exception {
-        String room = room("张三", "307", DETAIL);
+        String room = room("307", DETAIL);
         String online = bill(room, seconds(0, 1)).getString("id");
         String cash = bill(room, seconds(0, 2)).getString("id");
         TestSupport.post("admin/pay", "order_id", online, "third_party", "weixin");
         landlord("PUT", "landlord/relations/" + room + "/orders/" + cash, "action", "cash_in");
 
         CollectRentsActivity tabs = tabs(R.id.collect_rents_already_pay, "已支付(2)");
-        final ListView list = list(tabs, 3);
+        ListView list = list(tabs, 3);
         View first = row(list, 1);
         View second = row(list, 2);
         assertEquals("(现金支付)", text(first, R.id.item_fragment_bill_record_pay_style));
@@ -247,11 +236,7 @@ public class BillsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.send_bill_cancle).performClick();
         second.findViewById(R.id.item_fragment_bill_record_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.send_bill_sure).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter().getCount() == 2;
-            }
-        });
+        waitForRows(list, 2);
         assertEquals("成功删除订单", ShadowToast.getTextOfLatestToast());
         JSONArray left = landlord("GET", "landlord/orders", "status", "finished").getJSONArray("order");
         assertEquals(1, left.size());
@@ -268,7 +253,7 @@ public class BillsTest {
 
     @Test
     public void paidBillDetailShowsPeriodItemsPaymentAndTenant() throws Exception {
-        String room = room("张三", "308", DETAIL);
+        String room = room("308", DETAIL);
         JSONObject order = bill(room, seconds(0, 3));
         JSONObject paid = JSONObject.parseObject(TestSupport.post("admin/pay", "order_id", order.getString("id")))
                 .getJSONObject("data").getJSONObject("order");
@@ -289,7 +274,7 @@ public class BillsTest {
 
     @Test
     public void meterDetailShowsThisAndLastReadingAndTheDifference() throws Exception {
-        String room = room("张三", "309", DETAIL);
+        String room = room("309", DETAIL);
         NewBillActivity bill = Robolectric.buildActivity(NewBillActivity.class,
                 new Intent().putExtra("relation_id", room)).setup().get();
         waitFor((TextView) bill.findViewById(R.id.bill_new_actual_new_number), "1585.00");
@@ -306,77 +291,16 @@ public class BillsTest {
 
     // ---- helpers
 
-    /** A room through the relation flow (new tenant, landlord's request, tenant agrees), with its fees set. */
-    static String room(String tenantName, String title, String detail) throws Exception {
-        String tenant = TestSupport.newPhone();
-        TestSupport.post("admin/tenant", "phone_number", tenant, "username", tenantName, "password", "abc123");
-        String request = landlord("POST", "landlord/requests", "tenant_phone_number", tenant, "room_number", title)
-                .getJSONObject("request").getString("id");
-        String id = JSONObject.parseObject(TestSupport.post("admin/tenant_answer", "request_id", request, "action", "agree"))
-                .getJSONObject("data").getJSONObject("relation").getString("id");
-        landlord("PUT", "landlord/relations/" + id, "type", "detail", "detail", detail);
-        return id;
-    }
-
-    /** A pending bill of BILL's items for the month from the given time (seconds), a month long. */
-    static JSONObject bill(String room, String from) throws Exception {
-        Calendar to = Calendar.getInstance();
-        to.setTimeInMillis(Long.parseLong(from) * 1000);
-        to.add(Calendar.MONTH, 1);
-        to.add(Calendar.DAY_OF_MONTH, -1);
-        return landlord("POST", "landlord/relations/" + room + "/orders", "title", "账单" + from, "detail", BILL,
-                "from_dt", from, "to_dt", to.getTimeInMillis() / 1000 + "", "deadline", from).getJSONObject("order");
-    }
-
-    /** Calls the stand-in server as the logged-in landlord; answers data, failing on an error status. */
-    static JSONObject landlord(String method, String path, String... keyValues) throws Exception {
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("phone_number", SharedPreferencesUtils.getUserPhoneNumber()));
-        params.add(new BasicNameValuePair("persist_code", SharedPreferencesUtils.getUserPersistCode()));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        String url = "https://api.landlord.example/v11/" + path;
-        HttpRequestBase request;
-        if (method.equals("GET")) {
-            request = new HttpGet(url + "?" + URLEncodedUtils.format(params, "utf-8"));
-        } else {
-            HttpEntityEnclosingRequestBase body = method.equals("PUT") ? new HttpPut(url) : new HttpPost(url);
-            body.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-            request = body;
-        }
-        String text = EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(request).getEntity(), "utf-8");
-        JSONObject answer = JSONObject.parseObject(text);
-        assertEquals(text, "1", answer.getString("status"));
-        return answer.getJSONObject("data");
-    }
-
     /** The day (at most the month's last) of the month monthOffset from now, less some days, as "MM月dd日". */
-    static String day(int monthOffset, int day, int less) {
+    private static String day(int monthOffset, int day, int less) {
         Calendar c = month(monthOffset);
         c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
         c.add(Calendar.DAY_OF_MONTH, -less);
         return new SimpleDateFormat("MM月dd日").format(c.getTime());
     }
 
-    /** 00:00 of the day of the month monthOffset from now, in seconds. */
-    static String seconds(int monthOffset, int day) {
-        Calendar c = month(monthOffset);
-        c.set(Calendar.DAY_OF_MONTH, Math.min(day, c.getActualMaximum(Calendar.DAY_OF_MONTH)));
-        return c.getTimeInMillis() / 1000 + "";
-    }
-
-    static Calendar month(int monthOffset) {
-        Calendar now = Calendar.getInstance();
-        Calendar c = Calendar.getInstance();
-        c.clear();
-        c.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), 1);
-        c.add(Calendar.MONTH, monthOffset);
-        return c;
-    }
-
     /** Clicks the period's date, picks the day in the date selector and confirms. */
-    static void pick(Activity activity, int dateView, int day) {
+    private static void pick(Activity activity, int dateView, int day) {
         activity.findViewById(dateView).performClick();
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(pop.isShowing());
@@ -386,20 +310,20 @@ public class BillsTest {
     }
 
     /** The collect-rent tabs on the given tab, once its count reads text. */
-    static CollectRentsActivity tabs(int tab, String text) throws Exception {
+    private static CollectRentsActivity tabs(int tab, String text) throws Exception {
         CollectRentsActivity tabs = Robolectric.buildActivity(CollectRentsActivity.class).setup().get();
         tabs.findViewById(tab).performClick();
         waitFor((TextView) tabs.findViewById(tab), text);
         return tabs;
     }
 
-    static ListView list(CollectRentsActivity tabs, int page) {
+    private static ListView list(CollectRentsActivity tabs, int page) {
         Fragment fragment = tabs.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.collect_rents_listview + ":" + page);
         return (ListView) fragment.getView().findViewById(R.id.fragment_wait_pay_list);
     }
 
-    static WaitchargeActivity detail(String room, String order, boolean missed) throws Exception {
+    private static WaitchargeActivity detail(String room, String order, boolean missed) throws Exception {
         WaitchargeActivity detail = Robolectric.buildActivity(WaitchargeActivity.class, new Intent()
                 .putExtra("orderId", order).putExtra("relationId", room).putExtra("isMissedBill", missed)).setup().get();
         waitFor((TextView) detail.findViewById(R.id.bill_missed_pending_total_number), "1585.00");
@@ -407,50 +331,22 @@ public class BillsTest {
     }
 
     /** Answers the confirmation dialog with yes and waits for the screen to close with the toast. */
-    static void confirm(String question, Activity activity, String toast) throws Exception {
+    private static void confirm(String question, Activity activity, String toast) throws Exception {
         assertEquals(question, ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_common_text)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         waitForFinish(activity);
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    static void waitForFinish(final Activity activity) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    static int status(GridView grid, int month) {
+    private static int status(GridView grid, int month) {
         View cell = grid.getAdapter().getView(month, null, grid);
         return shadowOf(cell.findViewById(R.id.item_room_hostory_status).getBackground()).getCreatedFromResId();
     }
 
-    static void waitForStatus(final GridView grid, final int month, final int drawable) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
+    private static void waitForStatus(final GridView grid, final int month, final int drawable) throws Exception {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return grid.getAdapter() != null && status(grid, month) == drawable;
-            }
-        });
-    }
-
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    static void waitFor(final TextView view, final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view.getText().toString().equals(text);
             }
         });
     }

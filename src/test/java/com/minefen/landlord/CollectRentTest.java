@@ -14,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.minefen.landlord.activity.CollectRentsActivity;
 import com.minefen.landlord.activity.collectrent.EditWaterOEleActivity;
@@ -25,15 +24,9 @@ import com.minefen.landlord.activity.collectrent.SetWaterElePriceActivity;
 import com.minefen.landlord.database.dao.AllDataDao;
 import com.minefen.landlord.model.WaterEleBean;
 import com.minefen.landlord.model.WaterElePriceModelBean;
-import com.minefen.landlord.net.AsynHttpClient;
 import com.minefen.landlord.utils.SharedPreferencesUtils;
 import com.minefen.landlord.view.EditBillView;
 
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.client.methods.HttpPut;
-import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,12 +36,18 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.minefen.landlord.TestSupport.call;
+import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.rented;
+import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.tenant;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForFinish;
+import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +65,7 @@ public class CollectRentTest {
     public void allRoomsTabListsRoomsShowsItsCacheOfflineRefreshesAndOpensARoom() throws Exception {
         String first = newRoom("101");
         newRoom("102");
-        put(first, "type", "trade_date", "trade_date", "28");
+        landlord("PUT", "landlord/relations/" + first, "type", "trade_date", "trade_date", "28");
 
         CollectRentsActivity online = Robolectric.buildActivity(CollectRentsActivity.class).setup().get();
         waitFor((TextView) online.findViewById(R.id.collect_rents_all_hourse), "全部房屋(2)");
@@ -103,9 +102,9 @@ public class CollectRentTest {
     @Test
     public void roomInfoShowsTheRoomAndSavesNameRentDayAndDeposit() throws Exception {
         String id = newRoom("201");
-        put(id, "type", "rents", "rents", "1500");
-        put(id, "type", "deposit", "deposit", "3000");
-        put(id, "type", "trade_date", "trade_date", "5");
+        landlord("PUT", "landlord/relations/" + id, "type", "rents", "rents", "1500");
+        landlord("PUT", "landlord/relations/" + id, "type", "deposit", "deposit", "3000");
+        landlord("PUT", "landlord/relations/" + id, "type", "trade_date", "trade_date", "5");
         RoomInfoActivity activity = roomInfo(id);
         TextView name = (TextView) activity.findViewById(R.id.room_info_name);
         TextView date = (TextView) activity.findViewById(R.id.room_info_date);
@@ -131,7 +130,7 @@ public class CollectRentTest {
         type(ShadowDialog.getLatestDialog(), "2500");
         waitFor(deposit, "2500元");
 
-        JSONObject room = room(id);
+        JSONObject room = landlord("GET", "landlord/relations/" + id).getJSONObject("relation");
         assertEquals("南向主卧", room.getString("title"));
         assertEquals("10", room.getString("trade_date"));
         assertEquals("10", room.getJSONObject("detail").getString("trade_date"));
@@ -164,7 +163,7 @@ public class CollectRentTest {
         shadowOf(info).receiveResult(request, shadowOf(cost).getResultCode(), shadowOf(cost).getResultIntent());
         assertEquals("2200.00元", text(info.getWindow().getDecorView(), R.id.room_info_cost));
 
-        JSONObject detail = room(id).getJSONObject("detail");
+        JSONObject detail = landlord("GET", "landlord/relations/" + id).getJSONObject("relation").getJSONObject("detail");
         assertEquals(2200, detail.getDoubleValue("total"), 0);
         assertEquals(5, detail.getJSONObject("water").getDoubleValue("price"), 0);
         assertEquals("min", detail.getJSONObject("water").getString("read_type"));
@@ -173,13 +172,12 @@ public class CollectRentTest {
 
     @Test
     public void priceTemplatesAreListedFilledInAndSaved() throws Exception {
-        TestSupport.post("landlord/relationCost", "phone_number", SharedPreferencesUtils.getUserPhoneNumber(),
-                "persist_code", SharedPreferencesUtils.getUserPersistCode(), "cost_type", "electricity",
+        call("POST", "landlord/relationCost", "cost_type", "electricity",
                 "detail", "{\"unit_price\":\"1.5\",\"read_type\":\"add\",\"read_value\":\"2\"}");
         final SetWaterElePriceActivity screen = Robolectric.buildActivity(SetWaterElePriceActivity.class,
                 new Intent().putExtra("is_water", false)).setup().get();
         final ListView templates = (ListView) screen.findViewById(R.id.set_water_ele_price_mode);
-        TestSupport.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return templates.getAdapter() != null;
             }
@@ -203,15 +201,15 @@ public class CollectRentTest {
         assertEquals("0.8", chosen.getUnit_price());
         assertEquals("min", chosen.getRead_type());
         assertEquals("10.00", chosen.getRead_value());
-        assertEquals(2, templates("electricity").size());
+        assertEquals(2, landlord("GET", "landlord/relationCost", "cost_type", "electricity")
+                .getJSONArray("cost_temples").size());
     }
 
     @Test
     public void toDoTabListsUnbilledRoomsAndSetsTheReminderDay() throws Exception {
         newRoom("401");
         String billed = newRoom("402");
-        TestSupport.post("landlord/relations/" + billed + "/orders", "phone_number", SharedPreferencesUtils.getUserPhoneNumber(),
-                "persist_code", SharedPreferencesUtils.getUserPersistCode(), "title", "本月房租", "detail", "{\"total\":1000}");
+        call("POST", "landlord/relations/" + billed + "/orders", "title", "本月房租", "detail", "{\"total\":1000}");
         CollectRentsActivity activity = Robolectric.buildActivity(CollectRentsActivity.class).setup().get();
         activity.findViewById(R.id.collect_rents_wait_handle).performClick();
         waitFor((TextView) activity.findViewById(R.id.collect_rents_wait_handle), "待处理(1)");
@@ -225,11 +223,7 @@ public class CollectRentTest {
         assertEquals("抄表提醒", text(activity.findViewById(R.id.collect_rents_title), R.id.view_title_right_text));
         activity.findViewById(R.id.collect_rents_title).findViewById(R.id.view_title_right).performClick();
         ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.select_date_gridview)).performItemClick(null, 14, 14);
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return "设置成功".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        waitForToast("设置成功");
         assertEquals(15, SharedPreferencesUtils.getUserCheckDay());
         assertEquals("15", JSONObject.parseObject(TestSupport.post("user/login", "phone_number",
                 SharedPreferencesUtils.getUserPhoneNumber(), "password", "abc123")).getString("check_day"));
@@ -243,7 +237,8 @@ public class CollectRentTest {
     @Test
     public void meterReadingsAreSavedAndTheRoomIsReadyForItsBill() throws Exception {
         String id = newRoom("501");
-        put(id, "type", "water", "water", "{\"price\":3,\"read_type\":\"add\",\"read_value\":\"2\"}");
+        landlord("PUT", "landlord/relations/" + id, "type", "water",
+                "water", "{\"price\":3,\"read_type\":\"add\",\"read_value\":\"2\"}");
         CollectRentsActivity activity = Robolectric.buildActivity(CollectRentsActivity.class).setup().get();
         activity.findViewById(R.id.collect_rents_wait_handle).performClick();
         waitFor((TextView) activity.findViewById(R.id.collect_rents_wait_handle), "待处理(1)");
@@ -279,7 +274,7 @@ public class CollectRentTest {
         assertEquals(NewBillActivity.class.getName(), bill.getComponent().getClassName());
         assertEquals(id, bill.getStringExtra("relation_id"));
 
-        JSONObject detail = room(id).getJSONObject("detail");
+        JSONObject detail = landlord("GET", "landlord/relations/" + id).getJSONObject("relation").getJSONObject("detail");
         assertEquals(20, detail.getJSONObject("water").getDoubleValue("this_time"), 0);
         assertEquals(36, detail.getJSONObject("water").getDoubleValue("total"), 0);
         assertEquals(1, detail.getJSONObject("electricity").getIntValue("count_type"));
@@ -315,44 +310,9 @@ public class CollectRentTest {
 
     // ---- helpers
 
-    /** A room through the relation flow: a new tenant, the landlord's request, the tenant's agreement. */
+    /** A room rented to a new tenant named after it. */
     private static String newRoom(String title) throws Exception {
-        String tenant = TestSupport.newPhone();
-        TestSupport.post("admin/tenant", "phone_number", tenant, "username", "租客" + title, "password", "abc123");
-        JSONObject request = JSONObject.parseObject(TestSupport.post("landlord/requests",
-                "phone_number", SharedPreferencesUtils.getUserPhoneNumber(),
-                "persist_code", SharedPreferencesUtils.getUserPersistCode(),
-                "tenant_phone_number", tenant, "room_number", title));
-        JSONObject agreed = JSONObject.parseObject(TestSupport.post("admin/tenant_answer", "action", "agree",
-                "request_id", request.getJSONObject("data").getJSONObject("request").getString("id")));
-        return agreed.getJSONObject("data").getJSONObject("relation").getString("id");
-    }
-
-    /** PUT landlord/relations/{id} as the landlord; answers the room. */
-    private static JSONObject put(String id, String... keyValues) throws Exception {
-        HttpPut put = new HttpPut("https://api.landlord.example/v11/landlord/relations/" + id);
-        List<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
-        params.add(new BasicNameValuePair("phone_number", SharedPreferencesUtils.getUserPhoneNumber()));
-        params.add(new BasicNameValuePair("persist_code", SharedPreferencesUtils.getUserPersistCode()));
-        for (int i = 0; i < keyValues.length; i += 2) {
-            params.add(new BasicNameValuePair(keyValues[i], keyValues[i + 1]));
-        }
-        put.setEntity(new UrlEncodedFormEntity(params, "utf-8"));
-        return answer(EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(put).getEntity(), "utf-8"));
-    }
-
-    /** The room as the server holds it now. */
-    private static JSONObject room(String id) throws Exception {
-        HttpGet get = new HttpGet("https://api.landlord.example/v11/landlord/relations/" + id + "?phone_number="
-                + SharedPreferencesUtils.getUserPhoneNumber() + "&persist_code="
-                + URLEncoder.encode(SharedPreferencesUtils.getUserPersistCode(), "utf-8"));
-        return answer(EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(get).getEntity(), "utf-8"));
-    }
-
-    private static JSONObject answer(String text) {
-        JSONObject answer = JSONObject.parseObject(text);
-        assertEquals(text, "1", answer.getString("status"));
-        return answer.getJSONObject("data").getJSONObject("relation");
+        return rented(tenant("租客" + title), title);
     }
 
     private static RoomInfoActivity roomInfo(String id) {
@@ -375,39 +335,6 @@ public class CollectRentTest {
         screen.findViewById(R.id.view_title_right).performClick();
         waitForFinish(screen);
         shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** The landlord's saved price templates of one cost type. */
-    private static JSONArray templates(String costType) throws Exception {
-        HttpGet get = new HttpGet("https://api.landlord.example/v11/landlord/relationCost?cost_type=" + costType
-                + "&phone_number=" + SharedPreferencesUtils.getUserPhoneNumber() + "&persist_code="
-                + SharedPreferencesUtils.getUserPersistCode());
-        return JSONObject.parseObject(EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(get).getEntity(), "utf-8"))
-                .getJSONObject("data").getJSONArray("cost_temples");
-    }
-
-    private static void waitForFinish(final Activity activity) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static void waitFor(final TextView view, final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return view.getText().toString().equals(text);
-            }
-        });
     }
 
     /** Drags the list down from its top and lets go, as a pull to refresh. */

@@ -57,6 +57,12 @@ import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import static com.minefen.landlord.TestSupport.call;
+import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForFinish;
+import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -102,10 +108,9 @@ public class MeTest {
         JSONObject login = TestSupport.loginNewLandlord("abc123");
         String phone = login.getString("phone_number");
         // the name was changed on another phone: the profile shows the server's; no sex is chosen yet
-        TestSupport.post("myself/name", "phone_number", phone, "persist_code", login.getString("persist_code"),
-                "username", "张三");
+        call("POST", "myself/name", "username", "张三");
         final PersonalInfoActivity profile = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
-        TestSupport.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return "张三".equals(moreText(profile, R.id.personal_name));
             }
@@ -261,29 +266,14 @@ public class MeTest {
     }
 
     /** Waits for the screen to finish, then hands its result to the screen that started it. */
-    private static void finishAndReturn(final Activity from, Activity to, Intent started) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return from.isFinishing();
-            }
-        });
+    private static void finishAndReturn(Activity from, Activity to, Intent started) throws Exception {
+        waitForFinish(from);
         shadowOf(to).receiveResult(started, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-    }
-
-    private static void waitForToast(final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
     }
 
     /** The user's info as the stand-in server holds it. */
     private static JSONObject info() throws Exception {
-        String url = "https://api.landlord.example/v11/myself/info?phone_number="
-                + SharedPreferencesUtils.getUserPhoneNumber() + "&persist_code=" + SharedPreferencesUtils.getUserPersistCode();
-        return JSONObject.parseObject(EntityUtils.toString(
-                AsynHttpClient.getNewHttpClient().execute(new HttpGet(url)).getEntity(), "utf-8")).getJSONObject("data");
+        return landlord("GET", "myself/info");
     }
 
     /** Writes a 600 x 400 picture, as the gallery or the camera would hold it. */
@@ -310,10 +300,6 @@ public class MeTest {
             }
         }
         return null;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String moreText(Activity activity, int id) {

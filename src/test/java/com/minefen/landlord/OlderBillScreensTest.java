@@ -33,16 +33,17 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
-import static com.minefen.landlord.BillsTest.DETAIL;
-import static com.minefen.landlord.BillsTest.bill;
-import static com.minefen.landlord.BillsTest.landlord;
-import static com.minefen.landlord.BillsTest.room;
-import static com.minefen.landlord.BillsTest.seconds;
-import static com.minefen.landlord.BillsTest.text;
-import static com.minefen.landlord.BillsTest.waitFor;
-import static com.minefen.landlord.BillsTest.waitForFinish;
+import static com.minefen.landlord.TestSupport.DETAIL;
+import static com.minefen.landlord.TestSupport.bill;
+import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.room;
+import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.seconds;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForFinish;
+import static com.minefen.landlord.TestSupport.waitForRows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class OlderBillScreensTest {
 
     @Test
     public void setRoomAttrsEditsFeesRentDayAndReadings() throws Exception {
-        String id = room("张三", "401", DETAIL);
+        String id = room("401", DETAIL);
         SetRoomAttrsActivity attrs = Robolectric.buildActivity(SetRoomAttrsActivity.class,
                 new Intent().putExtra("relations_id", id)).setup().get();
         waitFor((TextView) attrs.findViewById(R.id.set_room_attrs_name_detail), "401");
@@ -88,7 +89,7 @@ public class OlderBillScreensTest {
 
     @Test
     public void historyListsTheRoomsPaidBillsAndOpensThem() throws Exception {
-        String id = room("张三", "402", DETAIL);
+        String id = room("402", DETAIL);
         bill(id, seconds(0, 1));
         String paid = bill(id, seconds(0, 2)).getString("id");
         TestSupport.post("admin/pay", "order_id", paid);
@@ -96,7 +97,7 @@ public class OlderBillScreensTest {
                 new Intent().putExtra("relation_id", id)).setup().get();
         ListView list = (ListView) history.findViewById(R.id.hostory_record_listview);
         waitForRows(list, 1);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals("￥1585.00", text(row, R.id.item_hostory_record_rent));
         assertEquals("已交租", text(row, R.id.item_hostory_record_pay));
 
@@ -109,7 +110,7 @@ public class OlderBillScreensTest {
 
     @Test
     public void roomBillInfoShowsAttributesAndBillsAndEditsTheDeposit() throws Exception {
-        String id = room("张三", "403", DETAIL);
+        String id = room("403", DETAIL);
         bill(id, seconds(0, 1));
         TestSupport.post("admin/pay", "order_id", bill(id, seconds(0, 2)).getString("id"));
         String closed = bill(id, seconds(0, 3)).getString("id");
@@ -121,9 +122,9 @@ public class OlderBillScreensTest {
         assertEquals("31号", text(info, R.id.room_bill_date_days));
         ListView list = (ListView) info.findViewById(R.id.bill_bill_list);
         waitForRows(list, 3);
-        assertEquals("未支付", text(list.getAdapter().getView(0, null, list), R.id.item_bill_pay_statu));
-        assertEquals("已支付", text(list.getAdapter().getView(1, null, list), R.id.item_bill_pay_statu));
-        assertEquals("待支付", text(list.getAdapter().getView(2, null, list), R.id.item_bill_pay_statu));
+        assertEquals("未支付", text(row(list, 0), R.id.item_bill_pay_statu));
+        assertEquals("已支付", text(row(list, 1), R.id.item_bill_pay_statu));
+        assertEquals("待支付", text(row(list, 2), R.id.item_bill_pay_statu));
         list.performItemClick(null, 0, 0);
         Intent missed = shadowOf(info).getNextStartedActivity();
         assertEquals(WaitchargeActivity.class.getName(), missed.getComponent().getClassName());
@@ -145,12 +146,12 @@ public class OlderBillScreensTest {
 
     @Test
     public void addNewBillSendsTheTypedFees() throws Exception {
-        String id = room("张三", "404", DETAIL);
+        String id = room("404", DETAIL);
         AddNewBillActivity add = Robolectric.buildActivity(AddNewBillActivity.class,
                 new Intent().putExtra("relationId", id)).setup().get();
         waitFor((TextView) add.findViewById(R.id.add_new_bill_basic), "1500.0");
         ListView fees = (ListView) add.findViewById(R.id.add_new_bill_listview);
-        View water = fees.getAdapter().getView(0, null, fees);
+        View water = row(fees, 0);
         assertEquals("水费", text(water, R.id.item_add_new_bill_tv));
         ((EditText) water.findViewById(R.id.item_add_new_bill_et)).setText("30");
         assertEquals("1530.00", text(add, R.id.add_new_bill_total));
@@ -164,7 +165,7 @@ public class OlderBillScreensTest {
 
     @Test
     public void addBuildBillSendsTheReadingsAndPrice() throws Exception {
-        String id = room("张三", "405", DETAIL);
+        String id = room("405", DETAIL);
         AddBuildBillActivity add = Robolectric.buildActivity(AddBuildBillActivity.class,
                 new Intent().putExtra("relationId", id)).setup().get();
         waitFor((TextView) add.findViewById(R.id.add_build_bill_rent_number), "1500.0");
@@ -210,7 +211,7 @@ public class OlderBillScreensTest {
 
     @Test
     public void setHouseNameRenamesTheRoom() throws Exception {
-        String id = room("张三", "406", DETAIL);
+        String id = room("406", DETAIL);
         SetHouseNameActivity name = Robolectric.buildActivity(SetHouseNameActivity.class, new Intent()
                 .putExtra("relation_id", Integer.parseInt(id)).putExtra("house_name", "406")).setup().get();
         ((EditText) name.findViewById(R.id.et_input_house_name)).setText("东厢房");
@@ -234,13 +235,5 @@ public class OlderBillScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.bill_send).performClick();
         waitForFinish(activity);
         assertEquals("订单创建成功", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void waitForRows(final ListView list, final int rows) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
-            }
-        });
     }
 }

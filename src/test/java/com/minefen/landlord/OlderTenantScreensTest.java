@@ -29,20 +29,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-import static com.minefen.landlord.TenantsTest.clickRow;
-import static com.minefen.landlord.TenantsTest.get;
-import static com.minefen.landlord.TenantsTest.invite;
-import static com.minefen.landlord.TenantsTest.open;
-import static com.minefen.landlord.TenantsTest.rented;
-import static com.minefen.landlord.TenantsTest.request;
-import static com.minefen.landlord.TenantsTest.row;
-import static com.minefen.landlord.TenantsTest.rows;
-import static com.minefen.landlord.TenantsTest.started;
-import static com.minefen.landlord.TenantsTest.tenant;
-import static com.minefen.landlord.TenantsTest.text;
-import static com.minefen.landlord.TenantsTest.type;
-import static com.minefen.landlord.TenantsTest.waitForRows;
-import static com.minefen.landlord.TenantsTest.waitForToast;
+import static com.minefen.landlord.TestSupport.assertSms;
+import static com.minefen.landlord.TestSupport.clickRow;
+import static com.minefen.landlord.TestSupport.invite;
+import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.open;
+import static com.minefen.landlord.TestSupport.rented;
+import static com.minefen.landlord.TestSupport.request;
+import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.rows;
+import static com.minefen.landlord.TestSupport.started;
+import static com.minefen.landlord.TestSupport.tenant;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.type;
+import static com.minefen.landlord.TestSupport.waitForRows;
+import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,10 +61,10 @@ public class OlderTenantScreensTest {
     @Test
     public void searchFiltersRoomsByNameAndOpensTheChat() throws Exception {
         JSONObject hal = tenant("Hal");
-        rented(landlord, hal, "701");
-        rented(landlord, tenant("Ivy"), "802");
+        rented(hal, "701");
+        rented(tenant("Ivy"), "802");
         ArrayList<RentOutInfo> list = new ArrayList<RentOutInfo>();
-        for (Object o : get(landlord, "landlord/relations").getJSONArray("relations")) {
+        for (Object o : landlord("GET", "landlord/relations").getJSONArray("relations")) {
             JSONObject r = (JSONObject) o;
             RentOutInfo info = new RentOutInfo();
             info.relationId = r.getIntValue("id");
@@ -90,13 +91,13 @@ public class OlderTenantScreensTest {
         AddRenterActivity invite = open(new Intent().putExtra("tenant_number", "13900001111"), AddRenterActivity.class);
         shadowOf(invite).setCurrentFocus(invite.findViewById(R.id.et_phone_number));
         invite.findViewById(R.id.bt_send_invite).performClick();
-        TenantsTest.assertSms(shadowOf(invite).getNextStartedActivity(), "13900001111");
+        assertSms(shadowOf(invite).getNextStartedActivity(), "13900001111");
     }
 
     @Test
     public void newTenantScreenListsTheRequests() throws Exception {
-        request(landlord, tenant("Jon"), "801");
-        invite(landlord, tenant("Kim"), "802");
+        request(tenant("Jon"), "801");
+        invite(tenant("Kim"), "802");
         NewTenantActivity screen = open(new Intent(), NewTenantActivity.class);
         waitForRows(screen, R.id.listView, 2);
         assertEquals("等待租客验证", text(row(screen, R.id.listView, 0), R.id.tv_type));
@@ -117,14 +118,14 @@ public class OlderTenantScreensTest {
         security.findViewById(R.id.bt_send).performClick();
         waitForToast("发送验证成功");
         assertEquals(NewTenantActivity.class.getName(), started().getComponent().getClassName());
-        JSONObject sent = get(landlord, "landlord/requests").getJSONArray("request").getJSONObject(0);
+        JSONObject sent = landlord("GET", "landlord/requests").getJSONArray("request").getJSONObject(0);
         assertEquals("I am your landlord", sent.getString("info"));
         assertEquals("landlord_launch", sent.getString("type"));
 
         security.findViewById(R.id.bt_send).performClick();
         waitForToast("已经发起过请求");
         JSONObject max = tenant("Max");
-        rented(landlord, max, "901");
+        rented(max, "901");
         String[][] refusals = {{max.getString("id"), "已经和租客建立了关系"}, {landlord.getString("id"), "该用户不是租客，不能建立关系"}};
         for (String[] refusal : refusals) {
             SendSecurityActivity other = open(new Intent().putExtra("tenant_id", Integer.parseInt(refusal[0])),
@@ -137,10 +138,10 @@ public class OlderTenantScreensTest {
 
     @Test
     public void tenantDetail2AgreesToTheRequest() throws Exception {
-        int id = request(landlord, tenant("Ned"), "1001");
+        String id = request(tenant("Ned"), "1001");
         JSONObject answer = new JSONObject();
         answer.put("status", 1);
-        answer.put("data", get(landlord, "landlord/requests/" + id));
+        answer.put("data", landlord("GET", "landlord/requests/" + id));
         Bundle bundle = new Bundle();
         bundle.putSerializable("singleTenantRequest", new Gson().fromJson(answer.toJSONString(), SingleTenantRequestInfo.class));
         TenantDetail2Activity detail = open(new Intent().putExtra("bundle", bundle), TenantDetail2Activity.class);
@@ -149,7 +150,7 @@ public class OlderTenantScreensTest {
         detail.findViewById(R.id.bt_pass_security).performClick();
         waitForToast("请求发送成功");
         assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
-        assertEquals("1001", get(landlord, "landlord/relations").getJSONArray("relations").getJSONObject(0).getString("title"));
+        assertEquals("1001", landlord("GET", "landlord/relations").getJSONArray("relations").getJSONObject(0).getString("title"));
     }
 
     @Test

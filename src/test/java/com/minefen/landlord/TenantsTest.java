@@ -1,8 +1,6 @@
 package com.minefen.landlord;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -13,9 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -34,14 +30,11 @@ import com.minefen.landlord.activity.tenant.ConversationActivity;
 import com.minefen.landlord.activity.tenant.FirstEvent;
 import com.minefen.landlord.activity.tenant.TenantRequestActivity;
 import com.minefen.landlord.message.SelfDefinedMessage;
-import com.minefen.landlord.net.AsynHttpClient;
 import com.minefen.landlord.utils.SharePreferenceUtils;
 import com.minefen.landlord.view.dialog.MyPromptDialog;
 import com.minefen.landlord.view.dialog.PerfectDataDialog;
 import com.minefen.landlord.view.dialog.QRCodeDialog;
 
-import org.apache.http.client.methods.HttpGet;
-import org.apache.http.util.EntityUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,13 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -65,12 +56,29 @@ import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import static com.minefen.landlord.TestSupport.assertSms;
+import static com.minefen.landlord.TestSupport.clickRow;
+import static com.minefen.landlord.TestSupport.invite;
+import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.open;
+import static com.minefen.landlord.TestSupport.rented;
+import static com.minefen.landlord.TestSupport.request;
+import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.rows;
+import static com.minefen.landlord.TestSupport.started;
+import static com.minefen.landlord.TestSupport.tenant;
+import static com.minefen.landlord.TestSupport.text;
+import static com.minefen.landlord.TestSupport.type;
+import static com.minefen.landlord.TestSupport.waitFor;
+import static com.minefen.landlord.TestSupport.waitForDialog;
+import static com.minefen.landlord.TestSupport.waitForRows;
+import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The tenants tab and what it opens; its helpers also serve OlderTenantScreensTest. */
+/** The tenants tab and what it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class TenantsTest {
 
@@ -95,8 +103,8 @@ public class TenantsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_no_tenant).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.refresh_root).getVisibility());
 
-        request(landlord, tenant("Ann"), "101");
-        rented(landlord, tenant("Bob"), "202");
+        request(tenant("Ann"), "101");
+        rented(tenant("Bob"), "202");
         EventBus.getDefault().post(new FirstEvent("list"));
         waitForRows(tab, R.id.wait_deal_listview, 1);
         waitForRows(tab, R.id.waited_rent_listview, 1);
@@ -108,13 +116,13 @@ public class TenantsTest {
         assertEquals("202", text(row(tab, R.id.waited_rent_listview, 0), R.id.tv_house_num));
         assertEquals("Bob", text(row(tab, R.id.waited_rent_listview, 0), R.id.user_name));
 
-        request(landlord, tenant("Cid"), "303");
+        request(tenant("Cid"), "303");
         pull(tab.findViewById(R.id.refresh_root));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitForRows(tab, R.id.wait_deal_listview, 2);
         assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
         JSONObject dee = tenant("Dee");
-        request(landlord, dee, "404"); // the tenant's app tells the landlord's over IM
+        request(dee, "404"); // the tenant's app tells the landlord's over IM
         RongIMClientWrapper.deliverMessage(Message.obtain(dee.getString("id"), Conversation.ConversationType.PRIVATE,
                 new SelfDefinedMessage(SelfDefinedMessage.REQUEST_LAUNCHED_BY_TENANT)));
         waitForRows(tab, R.id.wait_deal_listview, 3);
@@ -128,9 +136,9 @@ public class TenantsTest {
     @Test
     public void refusingAndAgreeingToTenantsRequests() throws Exception {
         JSONObject ann = tenant("Ann");
-        request(landlord, ann, "301");
+        request(ann, "301");
         JSONObject bob = tenant("Bob");
-        request(landlord, bob, "302");
+        request(bob, "302");
         RenterActivity tab = tab();
         waitForRows(tab, R.id.wait_deal_listview, 2);
 
@@ -157,12 +165,12 @@ public class TenantsTest {
         name.findViewById(R.id.tv_right_text).performClick();
         waitForDialog(PerfectDataDialog.class).findViewById(R.id.tv_goto_perfect_button).performClick();
 
-        JSONObject room = get(landlord, "landlord/relations").getJSONArray("relations").getJSONObject(0);
+        JSONObject room = landlord("GET", "landlord/relations").getJSONArray("relations").getJSONObject(0);
         assertEquals("301 south", room.getString("title"));
         Intent info = shadowOf(name).getNextStartedActivity();
         assertEquals(RoomInfoActivity.class.getName(), info.getComponent().getClassName());
         assertEquals(room.getString("id"), info.getStringExtra("relations_id"));
-        assertEquals(0, get(landlord, "landlord/requests").getJSONArray("request").size());
+        assertEquals(0, landlord("GET", "landlord/requests").getJSONArray("request").size());
     }
 
     @Test
@@ -200,9 +208,9 @@ public class TenantsTest {
         assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
 
         JSONObject dan = tenant("Dan");
-        invite(landlord, dan, "401");
+        invite(dan, "401");
         JSONObject eve = tenant("Eve");
-        rented(landlord, eve, "402");
+        rented(eve, "402");
         String[][] refusals = {{landlord.getString("phone_number"), "该用户不是租客，不能建立关系"},
                 {dan.getString("phone_number"), "已经发起过请求"}, {eve.getString("phone_number"), "已经和租客建立了关系"}};
         for (String[] refusal : refusals) {
@@ -220,10 +228,10 @@ public class TenantsTest {
 
     @Test
     public void cancellingAndDeletingRequests() throws Exception {
-        invite(landlord, tenant("Dan"), "501");
-        invite(landlord, tenant("Eve"), "502");
+        invite(tenant("Dan"), "501");
+        invite(tenant("Eve"), "502");
         JSONObject fay = tenant("Fay");
-        TestSupport.post("admin/tenant_answer", "request_id", invite(landlord, fay, "503") + "", "action", "disagree");
+        TestSupport.post("admin/tenant_answer", "request_id", invite(fay, "503"), "action", "disagree");
         RenterActivity tab = tab();
         waitForRows(tab, R.id.wait_deal_listview, 3);
 
@@ -247,7 +255,7 @@ public class TenantsTest {
         confirm();
         waitForToast("取消成功");
         assertTrue(dan.isFinishing());
-        assertEquals(0, get(landlord, "landlord/requests").getJSONArray("request").size());
+        assertEquals(0, landlord("GET", "landlord/requests").getJSONArray("request").size());
         waitForRows(tab, R.id.wait_deal_listview, 0);
     }
 
@@ -268,7 +276,7 @@ public class TenantsTest {
         String images = "https://api.landlord.example/v11/avatar/";
         JSONObject gus = tenant("Gus", "icon_url", images + "gus.png", "certified", "certified",
                 "id_number", "110101199001011234", "id_front", images + "front.png", "id_back", images + "back.png");
-        rented(landlord, gus, "601");
+        rented(gus, "601");
         RenterActivity tab = tab();
         waitForRows(tab, R.id.waited_rent_listview, 1);
         Intent chatIntent = clickRow(tab, R.id.waited_rent_listview, 0);
@@ -289,14 +297,10 @@ public class TenantsTest {
         chat.findViewById(R.id.ll_right).performClick();
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_unnecessary_hint).getVisibility());
         chat.findViewById(R.id.ll_tenant_information).performClick();
-        final TenantInfoActivity info = open(shadowOf(chat).getNextStartedActivity(), TenantInfoActivity.class);
+        TenantInfoActivity info = open(shadowOf(chat).getNextStartedActivity(), TenantInfoActivity.class);
         assertEquals(gus.getString("phone_number"), text(info, R.id.tv_tenant_phone));
         assertEquals("已认证(可查看)", text(info, R.id.tv_id_card_a));
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text(info, R.id.tv_ID_number).equals("110101199001011234");
-            }
-        });
+        waitFor((TextView) info.findViewById(R.id.tv_ID_number), "110101199001011234");
         info.findViewById(R.id.ll_status_opposite).performClick();
         Intent back = shadowOf(info).getNextStartedActivity();
         assertEquals(images + "back.png", back.getStringExtra("id_image"));
@@ -307,7 +311,7 @@ public class TenantsTest {
         waitForToast("关系终止");
         assertSent(gus, SelfDefinedMessage.REQUEST_REMOVE_BY_LANDLORD);
         waitForRows(tab, R.id.waited_rent_listview, 0);
-        assertEquals(0, get(landlord, "landlord/relations").getJSONArray("relations").size());
+        assertEquals(0, landlord("GET", "landlord/relations").getJSONArray("relations").size());
     }
 
     @Test
@@ -319,7 +323,7 @@ public class TenantsTest {
         assertEquals(View.GONE, chat.findViewById(R.id.ll_conversation_new_title).getVisibility());
     }
 
-    // ---- screens
+    // ---- helpers
 
     private RenterActivity tab() {
         ActivityController<RenterActivity> c = Robolectric.buildActivity(RenterActivity.class).setup();
@@ -327,26 +331,7 @@ public class TenantsTest {
         return c.get();
     }
 
-    static <T extends Activity> T open(Intent intent, Class<T> screen) {
-        if (intent.getComponent() != null) {
-            assertEquals(screen.getName(), intent.getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
-    /** Taps the row as the user would; answers the activity it started. */
-    static Intent clickRow(Activity a, int list, int position) {
-        ((ListView) a.findViewById(list)).performItemClick(row(a, list, position), position, position);
-        return shadowOf(a).getNextStartedActivity();
-    }
-
-    /** Types into the field, which takes the focus (Robolectric keeps the activity's focus in its shadow). */
-    static void type(Activity a, int field, String text) {
-        shadowOf(a).setCurrentFocus(a.findViewById(field));
-        ((EditText) a.findViewById(field)).setText(text);
-    }
-
-    static void confirm() {
+    private static void confirm() {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
@@ -357,43 +342,17 @@ public class TenantsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
     }
 
-    static int rows(Activity a, int list) {
-        ListView lv = (ListView) a.findViewById(list);
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
-
-    static View row(Activity a, int list, int position) {
-        ListView lv = (ListView) a.findViewById(list);
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static void assertSms(Intent sms, String phone) {
-        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
-        assertEquals("smsto:" + phone, sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body").contains("小Q租房"));
-    }
-
     private static void assertSent(JSONObject tenant, int code) {
         Message last = RongIMClientWrapper.SENT.get(RongIMClientWrapper.SENT.size() - 1);
         assertEquals(tenant.getString("id"), last.getTargetId());
         assertEquals(code, ((SelfDefinedMessage) last.getContent()).getMsgCode());
     }
 
-    // ---- waiting
-
     /** Waits until every request the app has sent (one at a time, on AsyncTask's serial executor) has answered. */
-    static void settle() throws Exception {
+    private static void settle() throws Exception {
         final Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
         active.setAccessible(true);
-        TestSupport.waitFor(new Callable<Boolean>() {
+        waitFor(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 synchronized (AsyncTask.SERIAL_EXECUTOR) {
                     return active.get(AsyncTask.SERIAL_EXECUTOR) == null;
@@ -401,80 +360,5 @@ public class TenantsTest {
             }
         });
         TestSupport.idle();
-    }
-
-    static void waitForRows(final Activity a, final int list, final int count) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return rows(a, list) == count;
-            }
-        });
-    }
-
-    static void waitForToast(final String text) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static <T extends Dialog> T waitForDialog(final Class<T> type) throws Exception {
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing();
-            }
-        });
-        return type.cast(ShadowDialog.getLatestDialog());
-    }
-
-    /** The next activity any screen starts, once a request has answered. */
-    static Intent started() throws Exception {
-        final Intent[] next = new Intent[1];
-        TestSupport.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                next[0] = shadowOf(LandlordApp.getInstance()).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        return next[0];
-    }
-
-    // ---- the stand-in server: the tenant side and what the landlord's account holds
-
-    /** A new user of the tenant's app. */
-    static JSONObject tenant(String name, String... more) throws Exception {
-        List<String> kv = new ArrayList<String>(Arrays.asList("phone_number", TestSupport.newPhone(),
-                "username", name, "password", "abc123"));
-        kv.addAll(Arrays.asList(more));
-        return JSONObject.parseObject(TestSupport.post("admin/tenant", kv.toArray(new String[0]))).getJSONObject("data");
-    }
-
-    /** The tenant asks the landlord for a room; answers the request id. */
-    static int request(JSONObject landlord, JSONObject tenant, String room) throws Exception {
-        return JSONObject.parseObject(TestSupport.post("admin/tenant_request", "tenant_phone_number",
-                tenant.getString("phone_number"), "landlord_phone_number", landlord.getString("phone_number"),
-                "room_number", room, "info", "hello")).getJSONObject("data").getJSONObject("request").getIntValue("id");
-    }
-
-    /** The landlord's request to the tenant, sent straight to the server; answers its id. */
-    static int invite(JSONObject landlord, JSONObject tenant, String room) throws Exception {
-        return JSONObject.parseObject(TestSupport.post("landlord/requests", "phone_number",
-                landlord.getString("phone_number"), "persist_code", landlord.getString("persist_code"),
-                "tenant_phone_number", tenant.getString("phone_number"), "room_number", room, "info", "hi"))
-                .getJSONObject("data").getJSONObject("request").getIntValue("id");
-    }
-
-    /** The tenant accepts the landlord's request: the room is rented. */
-    static void rented(JSONObject landlord, JSONObject tenant, String room) throws Exception {
-        TestSupport.post("admin/tenant_answer", "request_id", invite(landlord, tenant, room) + "", "action", "agree");
-    }
-
-    /** The data of the landlord's GET. */
-    static JSONObject get(JSONObject landlord, String path) throws Exception {
-        HttpGet get = new HttpGet("https://api.landlord.example/v11/" + path + "?phone_number="
-                + landlord.getString("phone_number") + "&persist_code=" + landlord.getString("persist_code"));
-        return JSONObject.parseObject(EntityUtils.toString(AsynHttpClient.getNewHttpClient().execute(get).getEntity(),
-                "utf-8")).getJSONObject("data");
     }
 }
