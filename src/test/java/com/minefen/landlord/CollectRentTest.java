@@ -142,6 +142,12 @@ public class CollectRentTest {
         String id = newRoom("301");
         RoomInfoActivity info = roomInfo(id);
         waitFor((TextView) info.findViewById(R.id.room_info_name), "301");
+        info.findViewById(R.id.room_info_deposit).performClick(); // set just before the fees: kept with them
+        type(ShadowDialog.getLatestDialog(), "1500");
+        waitFor((TextView) info.findViewById(R.id.room_info_deposit), "1500元");
+        info.findViewById(R.id.room_info_date).performClick();
+        ((GridView) ShadowDialog.getLatestDialog().findViewById(R.id.select_date_gridview)).performItemClick(null, 19, 19);
+        waitFor((TextView) info.findViewById(R.id.room_info_date), "20号/月");
         info.findViewById(R.id.room_info_cost).performClick();
         Intent request = shadowOf(info).getNextStartedActivity();
         RoomCostSettingActivity cost = Robolectric.buildActivity(RoomCostSettingActivity.class, request).setup().get();
@@ -165,6 +171,8 @@ public class CollectRentTest {
 
         JSONObject detail = landlord("GET", "landlord/relations/" + id).getJSONObject("relation").getJSONObject("detail");
         assertEquals(2200, detail.getDoubleValue("total"), 0);
+        assertEquals(1500, detail.getDoubleValue("deposit"), 0);
+        assertEquals("20", detail.getString("trade_date"));
         assertEquals(5, detail.getJSONObject("water").getDoubleValue("price"), 0);
         assertEquals("min", detail.getJSONObject("water").getString("read_type"));
         assertEquals("10", detail.getJSONObject("electricity").getString("read_value"));

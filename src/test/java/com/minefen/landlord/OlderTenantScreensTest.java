@@ -1,5 +1,7 @@
 package com.minefen.landlord;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -26,8 +28,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
+
+import io.rong.imkit.RongIMClientWrapper;
 
 import static com.minefen.landlord.TestSupport.assertSms;
 import static com.minefen.landlord.TestSupport.clickRow;
@@ -97,11 +102,19 @@ public class OlderTenantScreensTest {
     @Test
     public void newTenantScreenListsTheRequests() throws Exception {
         request(tenant("Jon"), "801");
-        invite(tenant("Kim"), "802");
+        JSONObject kim = tenant("Kim");
+        invite(kim, "802");
         NewTenantActivity screen = open(new Intent(), NewTenantActivity.class);
         waitForRows(screen, R.id.listView, 2);
         assertEquals("等待租客验证", text(row(screen, R.id.listView, 0), R.id.tv_type));
+        assertEquals("802", text(row(screen, R.id.listView, 0), R.id.tv_room_name));
         assertEquals("等待我通过", text(row(screen, R.id.listView, 1), R.id.tv_type));
+        assertEquals("801", text(row(screen, R.id.listView, 1), R.id.tv_room_name));
+
+        row(screen, R.id.listView, 0).findViewById(R.id.tv_seek).performClick(); // 取消 Kim's request
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForRows(screen, R.id.listView, 1);
+        assertEquals(kim.getString("id"), RongIMClientWrapper.SENT.get(RongIMClientWrapper.SENT.size() - 1).getTargetId());
     }
 
     @Test

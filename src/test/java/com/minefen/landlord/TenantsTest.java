@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -103,14 +105,17 @@ public class TenantsTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.iv_no_tenant).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.refresh_root).getVisibility());
 
-        request(tenant("Ann"), "101");
-        rented(tenant("Bob"), "202");
-        EventBus.getDefault().post(new FirstEvent("list"));
+        JSONObject ann = tenant("Ann");
+        request(ann, "101"); // the tenant's app tells the landlord's over IM
+        RongIMClientWrapper.deliverMessage(Message.obtain(ann.getString("id"), Conversation.ConversationType.PRIVATE,
+                new SelfDefinedMessage(SelfDefinedMessage.REQUEST_LAUNCHED_BY_TENANT)));
         waitForRows(tab, R.id.wait_deal_listview, 1);
-        waitForRows(tab, R.id.waited_rent_listview, 1);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals(View.GONE, tab.findViewById(R.id.iv_no_tenant).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.refresh_root).getVisibility());
+        rented(tenant("Bob"), "202");
+        EventBus.getDefault().post(new FirstEvent("list"));
+        waitForRows(tab, R.id.waited_rent_listview, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("等待我通过", text(row(tab, R.id.wait_deal_listview, 0), R.id.tv_type));
         assertEquals("101", text(row(tab, R.id.wait_deal_listview, 0), R.id.tv_room_name));
         assertEquals("202", text(row(tab, R.id.waited_rent_listview, 0), R.id.tv_house_num));
@@ -121,15 +126,10 @@ public class TenantsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         waitForRows(tab, R.id.wait_deal_listview, 2);
         assertEquals("刷新完成", ShadowToast.getTextOfLatestToast());
-        JSONObject dee = tenant("Dee");
-        request(dee, "404"); // the tenant's app tells the landlord's over IM
-        RongIMClientWrapper.deliverMessage(Message.obtain(dee.getString("id"), Conversation.ConversationType.PRIVATE,
-                new SelfDefinedMessage(SelfDefinedMessage.REQUEST_LAUNCHED_BY_TENANT)));
-        waitForRows(tab, R.id.wait_deal_listview, 3);
 
-        assertTrue(SharePreferenceUtils.getString(tab, "request_list", "").contains("Dee"));
+        assertTrue(SharePreferenceUtils.getString(tab, "request_list", "").contains("Cid"));
         RenterActivity again = tab(); // a new start shows the cached lists before any answer
-        assertEquals(3, rows(again, R.id.wait_deal_listview));
+        assertEquals(2, rows(again, R.id.wait_deal_listview));
         assertEquals(1, rows(again, R.id.waited_rent_listview));
     }
 
@@ -141,6 +141,7 @@ public class TenantsTest {
         request(bob, "302");
         RenterActivity tab = tab();
         waitForRows(tab, R.id.wait_deal_listview, 2);
+        assertEquals(View.GONE, tab.findViewById(R.id.iv_no_tenant).getVisibility()); // a first start: no cache
 
         TenantRequestActivity refuse = open(clickRow(tab, R.id.wait_deal_listview, 0), TenantRequestActivity.class);
         assertEquals("Bob", text(refuse, R.id.tv_tenant_name));
@@ -267,18 +268,20 @@ public class TenantsTest {
         int[] pixels = new int[b.getWidth() * b.getHeight()];
         b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels))), // a few ids decode only as a pure code
+                Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
         assertEquals("http://www.rental-app.example/qrcode.html?uid=" + landlord.getString("id"), text);
     }
 
     @Test
     public void chatWithATenantShowsTheTenantAndEndsTheRelation() throws Exception {
         String images = "https://api.landlord.example/v11/avatar/";
-        JSONObject gus = tenant("Gus", "icon_url", images + "gus.png", "certified", "certified",
+        JSONObject gus = tenant("Gus", "certified", "certified", // no picture
                 "id_number", "110101199001011234", "id_front", images + "front.png", "id_back", images + "back.png");
         rented(gus, "601");
         RenterActivity tab = tab();
         waitForRows(tab, R.id.waited_rent_listview, 1);
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.refresh_root).getVisibility());
         Intent chatIntent = clickRow(tab, R.id.waited_rent_listview, 0);
         assertEquals(gus.getString("id"), chatIntent.getData().getQueryParameter("targetId"));
         ConversationActivity chat = open(chatIntent, ConversationActivity.class);

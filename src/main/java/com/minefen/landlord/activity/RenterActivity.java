@@ -172,6 +172,9 @@ RongIMClient.OnReceiveMessageListener, NLPullRefreshView.RefreshListener {
 				mAdapter = new RentOutAdapter(RenterActivity.this,
 						getData(resuccessedMessage));
 				waited_rent_listview.setAdapter(mAdapter);
+				if (!rentOutInfos.isEmpty()) {
+					showTenantList();
+				}
 			} else {
 				Toast.makeText(RenterActivity.this, R.string.allopatry_login,
 						Toast.LENGTH_LONG).show();
@@ -195,6 +198,17 @@ RongIMClient.OnReceiveMessageListener, NLPullRefreshView.RefreshListener {
 		} else {
 			mRequestAdapter.setData(requestTenant);
 		}
+		if (!requestTenant.isEmpty()) {
+			showTenantList();
+		}
+	}
+
+	/**
+	 * 有租客或请求时显示列表，隐藏“没有租客”
+	 */
+	private void showTenantList() {
+		iv_no_tenant.setVisibility(View.GONE);
+		mRefreshableView.setVisibility(View.VISIBLE);
 	}
 
 	/**

@@ -269,6 +269,7 @@ public class RoomInfoActivity extends BaseActivity {
 					ResponseData responseData = JSONObject.parseObject(resuccessedMessage, ResponseData.class);
 					if (responseData.getStatus().equals("1")) {
 						depositTV.setText(numberStr + "元");
+						relationsBean.getDetail().setDeposit(Double.valueOf(FormatUtils.getDiceNumber(numberStr, 2)));
 					}else {
 						Toast.makeText(RoomInfoActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -294,6 +295,7 @@ public class RoomInfoActivity extends BaseActivity {
 				if (responseData.getStatus().equals("1")) {
 					dateTV.setText(date + "号/月");
 					datePosition = Integer.valueOf(date);
+					relationsBean.getDetail().setTrade_date(date);
 					Toast.makeText(RoomInfoActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(RoomInfoActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();

@@ -72,8 +72,10 @@ public class NewTenantActivity extends BaseActivity {
                         newTenant.iconUrl = request.tenant.icon_url;
                         newTenant.name = request.tenant.username;
                         newTenant.phone = request.tenant.phone_number;
+                        newTenant.id = request.tenant.id;
                         newTenant.type = request.type;
                         newTenant.info = request.info;
+                        newTenant.roomName = request.room_number;
 
                         requestTenant.add(newTenant);
                     }
