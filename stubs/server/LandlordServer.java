@@ -399,6 +399,9 @@ public class LandlordServer implements HttpHandler {
         }
         case "DELETE banks/#":
             banks.remove(own(banks, ids.get(0), phone, "银行卡不存在").getInteger("id"));
+            if (list(banks, phone).isEmpty()) { // with no card on file the app sets the withdrawal password anew
+                me.put("cash_reset", true);
+            }
             return ok("删除成功", null);
 
         case "GET wallet/money":
@@ -571,8 +574,8 @@ public class LandlordServer implements HttpHandler {
 
     JSONObject newUser(String phone, String password, String type, String username) {
         JSONObject u = obj("id", nextId++, "phone_number", phone, "password", password, "type", type,
-                "username", username, "icon_url", "", "check_day", 0,
-                "certified", "none", "id_number", "", "id_front", "", "id_back", "");
+                "username", username, "icon_url", null, "check_day", 0,
+                "certified", "none", "id_number", null, "id_front", null, "id_back", null);
         users.put(phone, u);
         return u;
     }

@@ -158,6 +158,16 @@ public class BankCardsTest {
         assertTrue(info.isFinishing());
         list.pause().resume();
         waitForCards((ListView) list.get().findViewById(R.id.banklist_list), 0);
+
+        footer(list.get()).performClick(); // no card left: the first card's flow sets the password anew
+        AddBankCardActivity add = fill(shadowOf(list.get()).getNextStartedActivity(), ACCOUNT);
+        add.findViewById(R.id.addbank_card_save).performClick();
+        EditBankPasswordActivity edit = Robolectric.buildActivity(EditBankPasswordActivity.class,
+                shadowOf(add).getNextStartedActivity()).setup().get();
+        type(edit.findViewById(R.id.edit_bankcard_password), "654321");
+        type(edit.findViewById(R.id.edit_bankcard_password), "654321");
+        waitForDialog(HandleResultDialog.class);
+        assertEquals("1", check("654321"));
     }
 
     @Test
