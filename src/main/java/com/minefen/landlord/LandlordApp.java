@@ -7,7 +7,7 @@ import com.minefen.landlord.message.SelfDefinedMessage;
 import io.rong.imkit.RongIM;
 
 /**
- * The application: starts the IM kit and keeps the chat partner chosen last.
+ * 应用程序：初始化IM组件，并保存最后选择的聊天对象。
  */
 public class LandlordApp extends Application {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import com.minefen.landlord.utils.AppManager;
 
 /**
- * Base of the app's screens: sets up the widgets, loads the data and passes clicks to widgetClick.
+ * 应用页面的基类：初始化控件、加载数据，并把点击交给widgetClick处理。
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener {
 

@@ -3,7 +3,7 @@ package com.minefen.landlord.model;
 import java.io.Serializable;
 
 /**
- * A bank card of the landlord; account is masked, full_account and full_name come after the password check.
+ * 房东的一张银行卡；account为隐去部分数字的卡号，full_account和full_name在验证密码后才有。
  */
 public class BankInfoBean implements Serializable {
 

@@ -1,7 +1,7 @@
 package com.minefen.landlord.model;
 
 /**
- * The server's answer envelope; data holds the raw JSON text of "data".
+ * 服务器返回的外层结构；data保存"data"的原始JSON文本。
  */
 public class ResponseData {
 

@@ -3,7 +3,7 @@ package com.minefen.landlord.model;
 import java.io.Serializable;
 
 /**
- * A user's profile (the landlord himself, or the tenant of a bill or room); sex is "male" or other.
+ * 用户资料（房东本人，或账单、房间的租客）；sex为"male"或其他。
  */
 public class UserInfoBean implements Serializable {
 

@@ -1,7 +1,7 @@
 package com.minefen.landlord.model;
 
 /**
- * One wallet record, earning or withdrawal; status is closed, finished or pending.
+ * 一条钱包记录（收入或提现）；status为closed、finished或pending。
  */
 public class WalletRecordBean {
 

@@ -1,7 +1,7 @@
 package com.minefen.landlord.model;
 
 /**
- * A saved price template of one cost type; selected is kept by the list only.
+ * 某一费用类型的已保存价格模板；selected只由列表保存。
  */
 public class WaterElePriceBean {
 

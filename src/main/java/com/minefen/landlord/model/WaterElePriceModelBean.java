@@ -3,7 +3,7 @@ package com.minefen.landlord.model;
 import java.io.Serializable;
 
 /**
- * A water or electricity price: unit price and how the reading is adjusted (read_type add, min or none).
+ * 水费或电费价格：单价，以及读数的调整方式（read_type为add、min或none）。
  */
 public class WaterElePriceModelBean implements Serializable {
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Keeps the started activities so that logging out can finish them all.
+ * 保存已启动的activity，退出登录时可全部关闭。
  */
 public class AppManager {
 

@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * An ImageView that shows its picture in a circle (avatars).
+ * 圆形显示图片的ImageView（用于头像）。
  */
 public class CircularImage extends ImageView {
 

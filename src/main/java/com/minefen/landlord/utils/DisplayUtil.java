@@ -3,7 +3,7 @@ package com.minefen.landlord.utils;
 import android.content.Context;
 
 /**
- * Unit conversion for the screen.
+ * 屏幕单位换算。
  */
 public class DisplayUtil {
 

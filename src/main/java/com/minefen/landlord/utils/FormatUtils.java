@@ -8,13 +8,13 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Number, date and input formats; times are given as 10-digit seconds or 13-digit milliseconds.
+ * 数字、日期和输入格式；时间为10位的秒或13位的毫秒。
  */
 public class FormatUtils {
 
-    /** Rounds the number half up to scale decimals, without grouping; "" or null count as 0. */
+    /** 四舍五入保留scale位小数，不分组；null、""或还不成数字的文本（"."）按0算。 */
     public static String getDiceNumber(String number, int scale) {
-        if (number == null || number.trim().equals("")) {
+        if (number == null || !number.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)")) {
             number = "0";
         }
         return new BigDecimal(number.trim()).setScale(scale, RoundingMode.HALF_UP).toPlainString();
@@ -51,7 +51,7 @@ public class FormatUtils {
         return calendar.get(Calendar.DAY_OF_MONTH);
     }
 
-    /** Days in the month; month is 0-based. */
+    /** 该月的天数；month从0开始。 */
     public static int getDateMonthOfDay(int year, int month) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -59,7 +59,7 @@ public class FormatUtils {
         return calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
     }
 
-    /** Milliseconds at 00:00 of the day; month is 0-based. */
+    /** 该日00:00的毫秒数；month从0开始。 */
     public static long getDateTime(int year, int month, int day) {
         Calendar calendar = Calendar.getInstance();
         calendar.clear();
@@ -80,7 +80,7 @@ public class FormatUtils {
         return endOfToday().getTimeInMillis();
     }
 
-    /** End of the day before the next rent day (tradeDay of this month, or of the next one if passed). */
+    /** 下一个收租日前一天的结束时间（本月的tradeDay，已过则取下月的）。 */
     public static long getBeforeDay(int tradeDay) {
         Calendar calendar = endOfToday();
         int today = calendar.get(Calendar.DAY_OF_MONTH);
@@ -101,7 +101,7 @@ public class FormatUtils {
         return password != null && password.matches("[A-Za-z0-9]{6,16}");
     }
 
-    /** The card number in groups of 4. */
+    /** 卡号每4位一组。 */
     public static String setBankStyleText(String account) {
         return account.replace(" ", "").replaceAll("(.{4})(?=.)", "$1 ");
     }

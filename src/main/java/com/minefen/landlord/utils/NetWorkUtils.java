@@ -6,7 +6,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Network state and the one progress dialog shown during a request.
+ * 网络状态，以及请求时显示的进度框（同时只有一个）。
  */
 public class NetWorkUtils {
 

@@ -10,11 +10,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Picture loading and turning.
+ * 图片的加载和旋转。
  */
 public class PictureUtil {
 
-    /** Decodes the picture with its longer side reduced to about maxSide. */
+    /** 解码图片，长边缩小到约maxSide。 */
     public static Bitmap getThumbnail(Uri uri, Context context, int maxSide) throws IOException {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;

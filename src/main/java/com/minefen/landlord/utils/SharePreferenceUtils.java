@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Cached lists and flags, kept in the preferences file "config".
+ * 缓存的列表和标志，保存在偏好文件"config"中。
  */
 public class SharePreferenceUtils {
 

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.minefen.landlord.LandlordApp;
 
 /**
- * The logged-in landlord's settings, kept in the preferences file "landlord".
+ * 已登录房东的设置，保存在偏好文件"landlord"中。
  */
 public class SharedPreferencesUtils {
 

@@ -1,7 +1,7 @@
 package com.minefen.landlord.activity.tenant;
 
 /**
- * EventBus event that asks the screens to reload.
+ * 通知各页面重新加载的EventBus事件。
  */
 public class FirstEvent {
 

@@ -1,7 +1,7 @@
 package com.minefen.landlord.database.dao;
 
 /**
- * One cached answer: the request url and its data.
+ * 一条缓存的返回结果：请求url及其数据。
  */
 public class AlldataBean {
 

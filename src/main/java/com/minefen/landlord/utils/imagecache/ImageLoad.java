@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.squareup.picasso.Picasso;
 
 /**
- * Loads a picture from the net into an ImageView in the background.
+ * 在后台把网络图片加载到ImageView中。
  */
 public class ImageLoad {
 

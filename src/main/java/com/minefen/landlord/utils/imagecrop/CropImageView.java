@@ -12,7 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 /**
- * Shows a picture under a crop frame of the given proportions; the picture can be dragged under the frame.
+ * 在给定比例的裁剪框下显示图片；图片可在框下拖动。
  */
 public class CropImageView extends View {
 
@@ -42,7 +42,7 @@ public class CropImageView extends View {
         invalidate();
     }
 
-    /** Places the frame in the middle of the view and the picture covering it. */
+    /** 把裁剪框放在view中间，并让图片盖住裁剪框。 */
     private void place() {
         float scale = Math.min(getWidth() * 0.8f / cropWidth, getHeight() * 0.8f / cropHeight);
         if (scale <= 0) {
@@ -86,7 +86,7 @@ public class CropImageView extends View {
         return true;
     }
 
-    /** The part of the picture inside the frame, cropWidth x cropHeight pixels. */
+    /** 裁剪框内的图片部分，大小为cropWidth x cropHeight像素。 */
     public Bitmap getCropImage() {
         Bitmap bitmap = Bitmap.createBitmap(cropWidth, cropHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);

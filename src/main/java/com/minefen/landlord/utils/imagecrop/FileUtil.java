@@ -8,7 +8,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The app's picture folder and writing pictures to it.
+ * 应用的图片文件夹，以及把图片写入其中。
  */
 public class FileUtil {
 
