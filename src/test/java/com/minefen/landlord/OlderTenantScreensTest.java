@@ -1,7 +1,5 @@
 package com.minefen.landlord;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -23,19 +21,19 @@ import com.minefen.landlord.activity.login.HintErrorActivity;
 import com.minefen.landlord.activity.tenant.AddRenterActivity;
 import com.minefen.landlord.activity.tenant.ConversationActivity;
 import com.minefen.landlord.activity.tenant.SearchActivity;
+import com.minefen.landlord.message.SelfDefinedMessage;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
-import io.rong.imkit.RongIMClientWrapper;
-
+import static com.minefen.landlord.TestSupport.assertSent;
 import static com.minefen.landlord.TestSupport.assertSms;
 import static com.minefen.landlord.TestSupport.clickRow;
+import static com.minefen.landlord.TestSupport.confirm;
 import static com.minefen.landlord.TestSupport.invite;
 import static com.minefen.landlord.TestSupport.landlord;
 import static com.minefen.landlord.TestSupport.open;
@@ -112,9 +110,9 @@ public class OlderTenantScreensTest {
         assertEquals("801", text(row(screen, R.id.listView, 1), R.id.tv_room_name));
 
         row(screen, R.id.listView, 0).findViewById(R.id.tv_seek).performClick(); // 取消 Kim's request
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        confirm();
         waitForRows(screen, R.id.listView, 1);
-        assertEquals(kim.getString("id"), RongIMClientWrapper.SENT.get(RongIMClientWrapper.SENT.size() - 1).getTargetId());
+        assertSent(kim, SelfDefinedMessage.REQUEST_CANCELLED_BY_LANDLORD);
     }
 
     @Test

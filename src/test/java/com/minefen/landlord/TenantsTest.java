@@ -1,7 +1,5 @@
 package com.minefen.landlord;
 
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -43,7 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -58,8 +55,10 @@ import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 
+import static com.minefen.landlord.TestSupport.assertSent;
 import static com.minefen.landlord.TestSupport.assertSms;
 import static com.minefen.landlord.TestSupport.clickRow;
+import static com.minefen.landlord.TestSupport.confirm;
 import static com.minefen.landlord.TestSupport.invite;
 import static com.minefen.landlord.TestSupport.landlord;
 import static com.minefen.landlord.TestSupport.open;
@@ -334,21 +333,11 @@ public class TenantsTest {
         return c.get();
     }
 
-    private static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-    }
-
     private static void pull(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
-    }
-
-    private static void assertSent(JSONObject tenant, int code) {
-        Message last = RongIMClientWrapper.SENT.get(RongIMClientWrapper.SENT.size() - 1);
-        assertEquals(tenant.getString("id"), last.getTargetId());
-        assertEquals(code, ((SelfDefinedMessage) last.getContent()).getMsgCode());
     }
 
     /** Waits until every request the app has sent (one at a time, on AsyncTask's serial executor) has answered. */

@@ -1,7 +1,9 @@
 package com.minefen.landlord;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.minefen.landlord.message.SelfDefinedMessage;
 import com.minefen.landlord.model.User;
 import com.minefen.landlord.net.AsynHttpClient;
 import com.minefen.landlord.utils.SharedPreferencesUtils;
@@ -25,6 +28,7 @@ import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,6 +40,9 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import io.rong.imkit.RongIMClientWrapper;
+import io.rong.imlib.model.Message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -205,6 +212,18 @@ public class TestSupport {
             assertEquals(screen.getName(), intent.getComponent().getClassName());
         }
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** Confirms the latest alert dialog, as its 确定 would. */
+    public static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Checks the last IM message the app sent went to the tenant with the code. */
+    public static void assertSent(JSONObject tenant, int code) {
+        Message last = RongIMClientWrapper.SENT.get(RongIMClientWrapper.SENT.size() - 1);
+        assertEquals(tenant.getString("id"), last.getTargetId());
+        assertEquals(code, ((SelfDefinedMessage) last.getContent()).getMsgCode());
     }
 
     /** Checks the intent opens the SMS app for the phone with an invitation to the tenant's app. */

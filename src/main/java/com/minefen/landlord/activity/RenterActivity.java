@@ -154,8 +154,7 @@ RongIMClient.OnReceiveMessageListener, NLPullRefreshView.RefreshListener {
 			iv_no_tenant.setVisibility(View.VISIBLE);
 			mRefreshableView.setVisibility(View.GONE);
 		}else{
-			iv_no_tenant.setVisibility(View.GONE);
-			mRefreshableView.setVisibility(View.VISIBLE);
+			showTenantList();
 		}
 	}
 
