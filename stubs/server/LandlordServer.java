@@ -12,6 +12,7 @@
  *   /v11/admin/tenant_request {tenant_phone_number, landlord_phone_number, room_number, info}: tenant_launch request
  *   /v11/admin/tenant_answer  {request_id, action=agree|disagree}: answer a landlord_launch request
  *   /v11/admin/pay            {order_id, third_party=alipay|weixin}: pay a pending bill into the landlord's wallet
+ * While the static field down is true (the tests set it), every call is dropped unanswered, as on a failed network.
  * Started once per test run by surefire's listener LandlordServer$Starter; alone (as root, from the project root):
  *   java -cp target/test-classes:$HOME/.m2/repository/com/alibaba/fastjson/1.2.83/fastjson-1.2.83.jar LandlordServer
  */
@@ -75,6 +76,7 @@ public class LandlordServer implements HttpHandler {
             "parking", "gas", "other");
     static final String[] METERS = {"water", "electricity"};
     static HttpsServer server;
+    static volatile boolean down; // while true (the tests set it), every call is dropped unanswered, as on a failed network
 
     final Map<String, JSONObject> users = new HashMap<String, JSONObject>();      // by phone number
     final Map<String, String> sessions = new HashMap<String, String>();           // persist_code -> phone
@@ -169,6 +171,10 @@ public class LandlordServer implements HttpHandler {
     }
 
     public void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            ex.close();
+            return;
+        }
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getRawPath().substring("/v11/".length());
         if (method.equals("GET") && path.startsWith("avatar/")) {

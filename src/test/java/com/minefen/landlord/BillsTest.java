@@ -44,9 +44,11 @@ import static com.minefen.landlord.TestSupport.DETAIL;
 import static com.minefen.landlord.TestSupport.bill;
 import static com.minefen.landlord.TestSupport.landlord;
 import static com.minefen.landlord.TestSupport.month;
+import static com.minefen.landlord.TestSupport.pull;
 import static com.minefen.landlord.TestSupport.room;
 import static com.minefen.landlord.TestSupport.row;
 import static com.minefen.landlord.TestSupport.seconds;
+import static com.minefen.landlord.TestSupport.serverDown;
 import static com.minefen.landlord.TestSupport.text;
 import static com.minefen.landlord.TestSupport.waitFor;
 import static com.minefen.landlord.TestSupport.waitForFinish;
@@ -172,6 +174,13 @@ public class BillsTest {
         assertEquals("smsto:" + order.getJSONObject("tenant").getString("phone_number"), sms.getDataString());
         assertEquals("张三租客您好，您本月的房租为1585.00元，房租明细可在'小Q租房'APP查看,请在31号前进行支付，谢谢！",
                 sms.getStringExtra("sms_body"));
+
+        // a pull while the network fails ends the refresh with a message
+        serverDown(true);
+        pull(list(tabs, 2));
+        waitForToast("网络错误，请检查网络连接");
+        serverDown(false);
+        assertEquals(View.GONE, list(tabs, 2).findViewById(R.id.head_contentLayout).getVisibility());
     }
 
     @Test
@@ -208,8 +217,8 @@ public class BillsTest {
     public void cashingInAClosedBillShowsTheRefusal() throws Exception {
         String room = room("306", DETAIL);
         String id = bill(room, seconds(0, 1)).getString("id");
+        final WaitchargeActivity detail = detail(room, id, false);
         landlord("PUT", "landlord/relations/" + room + "/orders/" + id, "action", "close");
-        final WaitchargeActivity detail = detail(room, id, true);
         detail.findViewById(R.id.tv_right_text).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_ok).performClick();
         waitForToast("账单不是待支付状态");

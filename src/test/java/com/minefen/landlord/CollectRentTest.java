@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +20,7 @@ import com.minefen.landlord.activity.collectrent.RoomCostSettingActivity;
 import com.minefen.landlord.activity.collectrent.RoomInfoActivity;
 import com.minefen.landlord.activity.collectrent.SetWaterElePriceActivity;
 import com.minefen.landlord.database.dao.AllDataDao;
+import com.minefen.landlord.model.BillItemBean;
 import com.minefen.landlord.model.WaterEleBean;
 import com.minefen.landlord.model.WaterElePriceModelBean;
 import com.minefen.landlord.utils.SharedPreferencesUtils;
@@ -41,14 +40,18 @@ import java.util.concurrent.Callable;
 
 import static com.minefen.landlord.TestSupport.call;
 import static com.minefen.landlord.TestSupport.landlord;
+import static com.minefen.landlord.TestSupport.pull;
 import static com.minefen.landlord.TestSupport.rented;
 import static com.minefen.landlord.TestSupport.row;
+import static com.minefen.landlord.TestSupport.serverDown;
 import static com.minefen.landlord.TestSupport.tenant;
 import static com.minefen.landlord.TestSupport.text;
 import static com.minefen.landlord.TestSupport.waitFor;
 import static com.minefen.landlord.TestSupport.waitForFinish;
+import static com.minefen.landlord.TestSupport.waitForRequests;
 import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +78,7 @@ public class CollectRentTest {
         assertEquals("28号", text(row, R.id.item_all_house_date));
         assertEquals((28 - Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) + "天", text(row, R.id.item_all_house_day));
         assertEquals("未设置", text(row(list, 2), R.id.item_all_house_date));
+        assertEquals("", text(list.getAdapter().getView(2, row(list, 1), list), R.id.item_all_house_day)); // in a reused row
         assertTrue(new AllDataDao(online).selectData("get_all_house_url").contains("\"102\""));
 
         // offline, a new screen shows the cached list; back online, a pull fetches the new room
@@ -105,6 +109,12 @@ public class CollectRentTest {
         landlord("PUT", "landlord/relations/" + id, "type", "rents", "rents", "1500");
         landlord("PUT", "landlord/relations/" + id, "type", "deposit", "deposit", "3000");
         landlord("PUT", "landlord/relations/" + id, "type", "trade_date", "trade_date", "5");
+        serverDown(true); // while the room has not loaded, its cost row opens nothing
+        RoomInfoActivity unloaded = roomInfo(id);
+        unloaded.findViewById(R.id.room_info_cost).performClick();
+        assertNull(shadowOf(unloaded).getNextStartedActivity());
+        waitForRequests();
+        serverDown(false);
         RoomInfoActivity activity = roomInfo(id);
         TextView name = (TextView) activity.findViewById(R.id.room_info_name);
         TextView date = (TextView) activity.findViewById(R.id.room_info_date);
@@ -179,9 +189,27 @@ public class CollectRentTest {
     }
 
     @Test
+    public void costSettingGivesARoomWithoutMetersItsPriceAndSkipsAnUnfinishedFee() throws Exception {
+        String id = newRoom("302");
+        RoomCostSettingActivity cost = Robolectric.buildActivity(RoomCostSettingActivity.class,
+                new Intent().putExtra("billitembean", new BillItemBean()).putExtra("relationId", id)).setup().get();
+        cost.findViewById(R.id.room_cost_setting_water).performClick();
+        choosePrice(cost, "5", "", "3");
+        assertEquals("5.00元/吨,每月保底3.00吨", text(cost.getWindow().getDecorView(), R.id.room_cost_setting_water));
+        ((EditText) cost.findViewById(R.id.room_cost_setting_rent)).setText(".");
+        ((EditText) cost.findViewById(R.id.room_cost_setting_manager)).setText("100");
+        cost.findViewById(R.id.view_title_right).performClick();
+        waitForFinish(cost);
+        JSONObject detail = landlord("GET", "landlord/relations/" + id).getJSONObject("relation").getJSONObject("detail");
+        assertEquals(100, detail.getDoubleValue("management"), 0);
+        assertEquals(5, detail.getJSONObject("water").getDoubleValue("price"), 0);
+    }
+
+    @Test
     public void priceTemplatesAreListedFilledInAndSaved() throws Exception {
         call("POST", "landlord/relationCost", "cost_type", "electricity",
                 "detail", "{\"unit_price\":\"1.5\",\"read_type\":\"add\",\"read_value\":\"2\"}");
+        call("POST", "landlord/relationCost", "cost_type", "electricity", "detail", "{\"unit_price\":\"1\",\"read_type\":\"none\"}");
         final SetWaterElePriceActivity screen = Robolectric.buildActivity(SetWaterElePriceActivity.class,
                 new Intent().putExtra("is_water", false)).setup().get();
         final ListView templates = (ListView) screen.findViewById(R.id.set_water_ele_price_mode);
@@ -190,12 +218,14 @@ public class CollectRentTest {
                 return templates.getAdapter() != null;
             }
         });
-        assertEquals(1, templates.getAdapter().getCount());
+        assertEquals(2, templates.getAdapter().getCount());
         assertEquals("1.50元/度,每月多加2.00度", text(row(templates, 0), R.id.item_bill_model_lable));
         templates.performItemClick(null, 0, 0);
         EditText price = (EditText) screen.findViewById(R.id.set_price_edit);
         assertEquals("1.5", price.getText().toString());
         assertEquals("2", text(screen.getWindow().getDecorView(), R.id.set_price_add_more_edit));
+        templates.performItemClick(null, 1, 1); // a template without extra or minimum empties both
+        assertEquals("", text(screen.getWindow().getDecorView(), R.id.set_price_add_more_edit));
 
         price.setText("");
         screen.findViewById(R.id.view_title_right).performClick();
@@ -209,7 +239,7 @@ public class CollectRentTest {
         assertEquals("0.8", chosen.getUnit_price());
         assertEquals("min", chosen.getRead_type());
         assertEquals("10.00", chosen.getRead_value());
-        assertEquals(2, landlord("GET", "landlord/relationCost", "cost_type", "electricity")
+        assertEquals(3, landlord("GET", "landlord/relationCost", "cost_type", "electricity")
                 .getJSONArray("cost_temples").size());
     }
 
@@ -222,6 +252,11 @@ public class CollectRentTest {
         activity.findViewById(R.id.collect_rents_wait_handle).performClick();
         waitFor((TextView) activity.findViewById(R.id.collect_rents_wait_handle), "待处理(1)");
         waitFor((TextView) activity.findViewById(R.id.collect_rents_all_hourse), "全部房屋(2)");
+        serverDown(true); // a pull while the network fails ends the refresh with a message
+        pull((ListView) activity.findViewById(R.id.fragment_wait_handle_list));
+        waitForToast("网络错误，请检查网络连接");
+        serverDown(false);
+        assertEquals(View.GONE, activity.findViewById(R.id.fragment_wait_handle_list).findViewById(R.id.head_contentLayout).getVisibility());
         View row = row((ListView) activity.findViewById(R.id.fragment_wait_handle_list), 1);
         assertEquals("401", text(row, R.id.item_fragment_wait_handle_name));
         assertEquals("计算", text(row, R.id.item_fragment_wait_handle_water_count));
@@ -307,6 +342,8 @@ public class CollectRentTest {
         assertEquals("40.00", total.getText().toString());
         now.setText("5");
         assertEquals("0.0", total.getText().toString());
+        now.setText(".");
+        assertEquals("0.0", total.getText().toString());
 
         // another price with one extra ton a month recomputes the total
         now.setText("30");
@@ -314,6 +351,11 @@ public class CollectRentTest {
         choosePrice(screen, "4", "1", "");
         assertEquals("4.00元/吨,每月多加1.00吨", text(screen.getWindow().getDecorView(), R.id.fragment_water_ele_count_price));
         assertEquals("84.00", total.getText().toString());
+
+        screen.findViewById(R.id.edit_water_ele_money).performClick();
+        ((EditText) screen.findViewById(R.id.fragment_water_ele_money)).setText(".");
+        screen.findViewById(R.id.fragment_water_ele_save).performClick(); // an unfinished amount is not read as a number
+        assertTrue(!screen.isFinishing());
     }
 
     // ---- helpers
@@ -343,13 +385,5 @@ public class CollectRentTest {
         screen.findViewById(R.id.view_title_right).performClick();
         waitForFinish(screen);
         shadowOf(caller).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-    }
-
-    /** Drags the list down from its top and lets go, as a pull to refresh. */
-    private static void pull(ListView list) {
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
     }
 }

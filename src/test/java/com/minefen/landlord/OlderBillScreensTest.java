@@ -88,6 +88,19 @@ public class OlderBillScreensTest {
     }
 
     @Test
+    public void setRoomAttrsSavesAFeeWhenTheRoomFailedToLoad() throws Exception {
+        String id = room("408", DETAIL);
+        TestSupport.serverDown(true);
+        SetRoomAttrsActivity attrs = Robolectric.buildActivity(SetRoomAttrsActivity.class,
+                new Intent().putExtra("relations_id", id)).setup().get();
+        TestSupport.waitForRequests();
+        TestSupport.serverDown(false);
+        attrs.findViewById(R.id.set_room_attrs_rents).performClick();
+        type(ShadowDialog.getLatestDialog(), "1600");
+        waitFor((TextView) attrs.findViewById(R.id.set_room_attrs_rents_detail), "1600元");
+    }
+
+    @Test
     public void historyListsTheRoomsPaidBillsAndOpensThem() throws Exception {
         String id = room("402", DETAIL);
         bill(id, seconds(0, 1));
@@ -184,6 +197,44 @@ public class OlderBillScreensTest {
         JSONObject water = order.getJSONObject("detail").getJSONObject("water");
         assertEquals(25.0, water.getDoubleValue("this_time"), 0);
         assertEquals(2.0, water.getDoubleValue("price"), 0);
+    }
+
+    @Test
+    public void addBuildBillWaitsForWholeNumbersAndDropsTheFeeOfAFallingReading() throws Exception {
+        String id = room("406", DETAIL);
+        AddBuildBillActivity add = Robolectric.buildActivity(AddBuildBillActivity.class,
+                new Intent().putExtra("relationId", id)).setup().get();
+        waitFor((TextView) add.findViewById(R.id.add_build_bill_rent_number), "1500.0");
+        ((EditText) add.findViewById(R.id.add_build_bill_water_last)).setText("10");
+        ((EditText) add.findViewById(R.id.add_build_bill_water_this)).setText("25");
+        add.findViewById(R.id.add_build_bill_water_setting).performClick();
+        type(ShadowDialog.getLatestDialog(), "2");
+        assertEquals("1530.0", text(add, R.id.add_build_bill_total));
+        ((EditText) add.findViewById(R.id.add_build_bill_water_this)).setText("5");
+        assertEquals("", text(add, R.id.add_build_bill_water_numbers));
+        assertEquals("1500.0", text(add, R.id.add_build_bill_total));
+        ((EditText) add.findViewById(R.id.add_build_bill_water_this)).setText(".");
+        ((EditText) add.findViewById(R.id.add_build_bill_ele_last)).setText(".");
+        ((EditText) add.findViewById(R.id.add_build_bill_ele_this)).setText("5");
+        ((EditText) add.findViewById(R.id.add_build_bill_ohter_numbers)).setText(".");
+        assertEquals("1500.0", text(add, R.id.add_build_bill_total));
+    }
+
+    @Test
+    public void addNewBillTakesFeesAndTheSendTapWhenTheRoomFailedToLoad() throws Exception {
+        String id = room("407", DETAIL);
+        TestSupport.serverDown(true);
+        AddNewBillActivity add = Robolectric.buildActivity(AddNewBillActivity.class,
+                new Intent().putExtra("relationId", id)).setup().get();
+        EditText water = (EditText) row((ListView) add.findViewById(R.id.add_new_bill_listview), 0)
+                .findViewById(R.id.item_add_new_bill_et);
+        water.setText("30");
+        assertEquals("30.00", text(add, R.id.add_new_bill_total));
+        water.setText(".");
+        assertEquals("0.00", text(add, R.id.add_new_bill_total));
+        add.findViewById(R.id.add_new_bill_sure).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.serverDown(false);
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -79,6 +81,18 @@ public class TestSupport {
             Thread.sleep(25);
         }
         fail("timed out waiting for the screen");
+    }
+
+    /** Waits until the requests started so far (run one by one in the background) are done, and their answers shown. */
+    public static void waitForRequests() throws Exception {
+        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            public void run() {
+                done.countDown();
+            }
+        });
+        done.await();
+        idle();
     }
 
     /** Waits until the view shows the text. */
@@ -233,7 +247,22 @@ public class TestSupport {
         assertTrue(sms.getStringExtra("sms_body").contains("小Q租房"));
     }
 
+    /** Drags the list down from its top and lets go, as a pull to refresh. */
+    public static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
     // ---- the stand-in server
+
+    /** Makes the stand-in server drop every call unanswered (a failed network) or answer again. */
+    public static void serverDown(boolean down) throws Exception {
+        java.lang.reflect.Field field = ClassLoader.getSystemClassLoader().loadClass("LandlordServer").getDeclaredField("down");
+        field.setAccessible(true);
+        field.setBoolean(null, down);
+    }
 
     /** Calls the stand-in server with GET, POST or PUT and answers its text. */
     public static String send(String method, String path, String... keyValues) throws Exception {
@@ -307,6 +336,7 @@ public class TestSupport {
 
     /** Registers a new landlord with the stand-in server and logs in, saving the user as the login screen does. */
     public static JSONObject loginNewLandlord(String password) throws Exception {
+        serverDown(false);
         String phone = register(password);
         JSONObject login = login(phone, password);
         User user = new User(LandlordApp.getInstance());

@@ -264,7 +264,8 @@ public class CollectRentsActivity extends FragmentActivity implements
 
 			@Override
 			public void failed(String errorMessage) {
-
+				Toast.makeText(CollectRentsActivity.this, "网络错误，请检查网络连接",
+						Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -351,6 +352,12 @@ public class CollectRentsActivity extends FragmentActivity implements
 	}
 
 	private AllRequestInterface allRequestServer;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		RongIMClientWrapper.setOnReceiveMessageListener(null);
+	}
 
 	@Override
 	public boolean onReceived(io.rong.imlib.model.Message message, int left) {

@@ -91,6 +91,7 @@ public class AllHouseAdapter extends BaseAdapter {
 				holder.daysTV.setText(i + "天");
 			}else{
 				holder.dateTV.setText("未设置");
+				holder.daysTV.setText("");
 			}
 			holder.dateTV.setTextColor(context.getResources().getColor(
 					R.color.app_color_main));

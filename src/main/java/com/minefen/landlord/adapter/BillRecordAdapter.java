@@ -104,6 +104,7 @@ public class BillRecordAdapter extends BaseAdapter{
 			}else if (type==TYPE_PAYED) {
 				holder.timeTV.setText("支付时间："+FormatUtils.formatDate(orderInfoBean.getUpdated_at()));
 				holder.payStyleTV.setVisibility(View.VISIBLE);
+				holder.payStyleTV.setText("");
 				if (orderInfoBean.getThird_party()!=null) {
 					if (orderInfoBean.getThird_party().equals("cash")) {
 						holder.payStyleTV.setText("(现金支付)");
@@ -155,7 +156,7 @@ public class BillRecordAdapter extends BaseAdapter{
 					
 					@Override
 					public void failed(String failedMessage) {
-						
+						Toast.makeText(context, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

@@ -91,13 +91,17 @@ public class AllHouseFragment extends Fragment{
 					String str = JSONObject.parseObject(responseData.getData()).getString("relations");
 					allDataDao.insertData(new AlldataBean(allHouseUrl, str));
 					parseJsonData(str);
-				}else {
+				}else if (getActivity() != null) {
 					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
 				}
 			}
 			
 			@Override
 			public void failed(String failedMessage) {
+				listLV.onRefreshComplete();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+				}
 			}
 		});
 	}

@@ -79,7 +79,7 @@ public class Fragment1 extends Fragment {
 						listView.setAdapter(adapter);
 						adapter.notifyDataSetChanged();
 					}
-				}else {
+				}else if (getActivity() != null) {
 					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
 				}
 			}

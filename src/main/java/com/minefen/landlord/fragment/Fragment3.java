@@ -64,22 +64,21 @@ public class Fragment3 extends Fragment {
 					String str = JSONObject.parseObject(responseData.getData()).getString("order");
 					dataList = JSONObject.parseArray(str, OrderInfoBean.class);
 					if (dataList != null) {
+						int first = 0;
 						for (int i = 0; i < dataList.size(); i++) {
 							OrderInfoBean infoBean = dataList.get(i);
 							//is_urged为"0"的账单换到列表最前面
 							if (infoBean!=null&&infoBean.getIs_urged().equals("0")) {
-								OrderInfoBean temp = dataList.get(0);
-								dataList.set(0, infoBean);
+								OrderInfoBean temp = dataList.get(first);
+								dataList.set(first++, infoBean);
 								dataList.set(i, temp);
 							}
 						}
-						if (adapter == null) {
-							adapter = new CollectRentOrderAdapter(getActivity(),dataList);
-						}
+						adapter = new CollectRentOrderAdapter(getActivity(),dataList);
 						listView.setAdapter(adapter);
 					}
 						
-				}else {
+				}else if (getActivity() != null) {
 					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
 				}
 			}

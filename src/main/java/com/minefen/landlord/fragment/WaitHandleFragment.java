@@ -76,7 +76,10 @@ public class WaitHandleFragment extends Fragment {
 
             @Override
             public void failed(String failedMessage) {
-
+                listLV.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -124,7 +127,7 @@ public class WaitHandleFragment extends Fragment {
                         listLV.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
                     }
-                    if (isVisiable)
+                    if (isVisiable && getActivity() != null)
                         Toast.makeText(getActivity(), responseData.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

@@ -92,6 +92,10 @@ public class WaitPayFragment extends Fragment {
 
             @Override
             public void failed(String failedMessage) {
+                listLV.onRefreshComplete();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+                }
             }
 
             @Override
@@ -104,7 +108,7 @@ public class WaitPayFragment extends Fragment {
                     String result = parseObject.getString("order");
                     allDataDao.insertData(new AlldataBean(allWaitUrl, result));
                     parseJsonData(result);
-                } else {
+                } else if (getActivity() != null) {
                     Toast.makeText(getActivity(), responseData.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }

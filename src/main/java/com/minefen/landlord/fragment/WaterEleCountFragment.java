@@ -37,7 +37,7 @@ public class WaterEleCountFragment extends Fragment {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
 				int count) {
-			if(!thisET.getText().toString().trim().equals("") && !lastET.getText().toString().trim().equals("")){
+			if(FormatUtils.isNumber(thisET.getText().toString()) && FormatUtils.isNumber(lastET.getText().toString())){
 				double n = Double.valueOf(thisET.getText().toString().trim())-Double.valueOf(lastET.getText().toString().trim());
 				if(n >= 0){
 					if(isAddMore){
@@ -144,7 +144,7 @@ public class WaterEleCountFragment extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(!thisET.getText().toString().trim().equals("") && !lastET.getText().toString().trim().equals("")){
+				if(FormatUtils.isNumber(thisET.getText().toString()) && FormatUtils.isNumber(lastET.getText().toString())){
 					double old = Double.valueOf(lastET.getText().toString().trim());
 					double newD = Double.valueOf(thisET.getText().toString().trim());
 					double n =  newD - old;
@@ -229,13 +229,13 @@ public class WaterEleCountFragment extends Fragment {
 		if (waterEleBean == null) {
 			waterEleBean = new WaterEleBean();
 		}
-		if (!thisET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(thisET.getText().toString())) {
 			waterEleBean.setThis_time(Double.valueOf(thisET.getText().toString().trim()));
 		}
-		if (!lastET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(lastET.getText().toString())) {
 			waterEleBean.setLast_time(Double.valueOf(lastET.getText().toString().trim()));
 		}
-		if (!totalTV.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(totalTV.getText().toString())) {
 			waterEleBean.setTotal(Double.valueOf(totalTV.getText().toString().trim()));
 		}
 		waterEleBean.setPrice(Double.valueOf(priceNum));

@@ -105,7 +105,7 @@ public class WaterEleCountFragment1 extends Fragment {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				if(!thisET.getText().toString().trim().equals("") && !lastET.getText().toString().trim().equals("")){
+				if(FormatUtils.isNumber(thisET.getText().toString()) && FormatUtils.isNumber(lastET.getText().toString())){
 					double lastNum = Double.valueOf(lastET.getText().toString().trim());
 					double thisNum = Double.valueOf(thisET.getText().toString().trim());
 					double dNum = thisNum - lastNum;
@@ -171,13 +171,13 @@ public class WaterEleCountFragment1 extends Fragment {
 		
 		waterEleBean.setAdd_one(isAddOne);
 		
-		if(!thisET.getText().toString().trim().equals("")){
+		if(FormatUtils.isNumber(thisET.getText().toString())){
 			waterEleBean.setThis_time(Double.valueOf(thisET.getText().toString().trim()));
 		}
-		if(!lastET.getText().toString().trim().equals("")){
+		if(FormatUtils.isNumber(lastET.getText().toString())){
 			waterEleBean.setLast_time(Double.valueOf(lastET.getText().toString().trim()));
 		}
-		if(!totalTV.getText().toString().trim().equals("")){
+		if(FormatUtils.isNumber(totalTV.getText().toString())){
 			waterEleBean.setTotal(Double.valueOf(totalTV.getText().toString().trim()));
 		}
 		waterEleBean.setPrice(Double.valueOf(priceNum));
@@ -226,7 +226,7 @@ public class WaterEleCountFragment1 extends Fragment {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if(!thisET.getText().toString().trim().equals("") && !lastET.getText().toString().trim().equals("")){
+			if(FormatUtils.isNumber(thisET.getText().toString()) && FormatUtils.isNumber(lastET.getText().toString())){
 				 double dValue = Double.valueOf(thisET.getText().toString().trim())-Double.valueOf(lastET.getText().toString().trim());
 				 if(dValue >= 0){
 					 if(isAddOne){

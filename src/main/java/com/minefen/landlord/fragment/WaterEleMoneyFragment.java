@@ -18,6 +18,7 @@ import com.minefen.landlord.activity.collectrent.EditWaterOEleActivity;
 import com.minefen.landlord.model.WaterEleBean;
 import com.minefen.landlord.net.AllRequestInterface;
 import com.minefen.landlord.net.AsynHttpClient;
+import com.minefen.landlord.utils.FormatUtils;
 
 public class WaterEleMoneyFragment extends Fragment {
 
@@ -90,7 +91,7 @@ public class WaterEleMoneyFragment extends Fragment {
 		}
 		
 		
-		if(!editTextET.getText().toString().trim().equals("")){
+		if(FormatUtils.isNumber(editTextET.getText().toString())){
 			waterEleBean.setTotal(Double.valueOf(editTextET.getText().toString().trim()));
 		}
 		waterEleBean.setCount_type(1);

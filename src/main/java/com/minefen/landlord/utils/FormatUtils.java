@@ -14,10 +14,15 @@ public class FormatUtils {
 
     /** 四舍五入保留scale位小数，不分组；null、""或还不成数字的文本（"."）按0算。 */
     public static String getDiceNumber(String number, int scale) {
-        if (number == null || !number.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)")) {
+        if (!isNumber(number)) {
             number = "0";
         }
         return new BigDecimal(number.trim()).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    /** 文本是否已是完整的数字；输入中途的""、"."或"-"不是。 */
+    public static boolean isNumber(String number) {
+        return number != null && number.trim().matches("[-+]?(\\d+\\.?\\d*|\\.\\d+)");
     }
 
     private static String format(String time, String pattern) {

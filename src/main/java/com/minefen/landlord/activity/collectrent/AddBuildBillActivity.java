@@ -91,7 +91,7 @@ public class AddBuildBillActivity extends BaseActivity{
 		waterSettingTV.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!waterThisTV.getText().toString().trim().equals("") && !waterLastTV.getText().toString().trim().equals("")) { 
+				if (FormatUtils.isNumber(waterThisTV.getText().toString()) && FormatUtils.isNumber(waterLastTV.getText().toString())) { 
 					double thisNum =  Double.valueOf(waterThisTV.getText().toString().trim());
 					double lastNum =  Double.valueOf(waterLastTV.getText().toString().trim());
 					double num = thisNum - lastNum;
@@ -100,6 +100,8 @@ public class AddBuildBillActivity extends BaseActivity{
 							num += 1;
 						}
 						waterNumberTV.setText(FormatUtils.getDiceNumber(String.valueOf(num * Double.valueOf(waterPrice)), 2));
+					} else {
+						waterNumberTV.setText("");
 					}
 				}
 			}
@@ -118,7 +120,7 @@ public class AddBuildBillActivity extends BaseActivity{
 		eleSettingTV.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				if (!eleThisTV.getText().toString().trim().equals("") && !eleLastTV.getText().toString().trim().equals("")) { 
+				if (FormatUtils.isNumber(eleThisTV.getText().toString()) && FormatUtils.isNumber(eleLastTV.getText().toString())) { 
 					double thisNum =  Double.valueOf(eleThisTV.getText().toString().trim());
 					double lastNum =  Double.valueOf(eleLastTV.getText().toString().trim());
 					double num = thisNum - lastNum;
@@ -127,6 +129,8 @@ public class AddBuildBillActivity extends BaseActivity{
 							num += 1;
 						}
 						eleNumberTV.setText(FormatUtils.getDiceNumber(String.valueOf(num * Double.valueOf(elePrice)), 2));
+					} else {
+						eleNumberTV.setText("");
 					}
 				}
 			}
@@ -180,34 +184,34 @@ public class AddBuildBillActivity extends BaseActivity{
 		BillItemBean billItemBean = new BillItemBean();
 		WaterEleBean eleBean = null;
 		WaterEleBean waterBean = null;
-		if (!waterNumberTV.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(waterNumberTV.getText().toString())) {
 			waterBean = new WaterEleBean();
 			waterBean.setTotal(Double.valueOf(waterNumberTV.getText().toString().trim()));
-			if (!waterThisTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(waterThisTV.getText().toString())) {
 				waterBean.setThis_time(Double.valueOf(waterThisTV.getText().toString().trim()));
 			}
-			if (!waterLastTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(waterLastTV.getText().toString())) {
 				waterBean.setLast_time(Double.valueOf(waterLastTV.getText().toString().trim()));
 			}
 			waterBean.setPrice(Double.valueOf(waterPrice));
 			waterBean.setAdd_one(isWaterAddOne);
 		} 
-		if (!eleNumberTV.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(eleNumberTV.getText().toString())) {
 			eleBean = new WaterEleBean();
 			eleBean.setTotal(Double.valueOf(eleNumberTV.getText().toString().trim()));
-			if (!eleThisTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(eleThisTV.getText().toString())) {
 				eleBean.setThis_time(Double.valueOf(eleThisTV.getText().toString().trim()));
 			}
-			if (!eleLastTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(eleLastTV.getText().toString())) {
 				eleBean.setLast_time(Double.valueOf(eleLastTV.getText().toString().trim()));
 			}
 			eleBean.setPrice(Double.valueOf(elePrice));
 			eleBean.setAdd_one(isEleAddOne);
 		}
-		if (!rentNumberTV.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(rentNumberTV.getText().toString())) {
 			billItemBean.setRents(Double.valueOf(rentNumberTV.getText().toString().trim()));
 		}
-		if (!ohterNumberTV.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(ohterNumberTV.getText().toString())) {
 			billItemBean.setOther(Double.valueOf(ohterNumberTV.getText().toString().trim()));
 		}
 		billItemBean.setTotal(Double.valueOf(totalTV.getText().toString().trim()));
@@ -261,7 +265,7 @@ public class AddBuildBillActivity extends BaseActivity{
 					editBillDialog.dismiss();
 					if (v.getId() == R.id.edit_bill_sure) {
 						String editStr = editBillDialog.getText();
-						if (editStr.equals("")) {
+						if (!FormatUtils.isNumber(editStr)) {
 							editStr = "0";
 						} 
 						if (isEditElePrice) {
@@ -319,16 +323,16 @@ public class AddBuildBillActivity extends BaseActivity{
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
 			double total = 0;
-			if (!eleNumberTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(eleNumberTV.getText().toString())) {
 				total += Double.valueOf(eleNumberTV.getText().toString().trim());
 			}
-			if (!waterNumberTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(waterNumberTV.getText().toString())) {
 				total += Double.valueOf(waterNumberTV.getText().toString().trim());
 			}
-			if (!rentNumberTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(rentNumberTV.getText().toString())) {
 				total += Double.valueOf(rentNumberTV.getText().toString().trim());
 			}
-			if (!ohterNumberTV.getText().toString().trim().equals("")) {
+			if (FormatUtils.isNumber(ohterNumberTV.getText().toString())) {
 				total += Double.valueOf(ohterNumberTV.getText().toString().trim());
 			}
 			totalTV.setText(total + "");
@@ -346,7 +350,7 @@ public class AddBuildBillActivity extends BaseActivity{
 	private TextWatcher eleTextWatch = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (!eleThisTV.getText().toString().trim().equals("") && !eleLastTV.getText().toString().trim().equals("")) { 
+			if (FormatUtils.isNumber(eleThisTV.getText().toString()) && FormatUtils.isNumber(eleLastTV.getText().toString())) { 
 				double thisNum =  Double.valueOf(eleThisTV.getText().toString().trim());
 				double lastNum =  Double.valueOf(eleLastTV.getText().toString().trim());
 				double num = thisNum - lastNum;
@@ -355,6 +359,8 @@ public class AddBuildBillActivity extends BaseActivity{
 						num += 1;
 					}
 					eleNumberTV.setText(FormatUtils.getDiceNumber(String.valueOf(num * Double.valueOf(elePrice)), 2));
+				} else {
+					eleNumberTV.setText("");
 				}
 			}
 		}
@@ -371,7 +377,7 @@ public class AddBuildBillActivity extends BaseActivity{
 	private TextWatcher waterTextWatch = new TextWatcher() {
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
-			if (!waterThisTV.getText().toString().trim().equals("") && !waterLastTV.getText().toString().trim().equals("")) { 
+			if (FormatUtils.isNumber(waterThisTV.getText().toString()) && FormatUtils.isNumber(waterLastTV.getText().toString())) { 
 				double thisNum =  Double.valueOf(waterThisTV.getText().toString().trim());
 				double lastNum =  Double.valueOf(waterLastTV.getText().toString().trim());
 				double num = thisNum - lastNum;
@@ -380,6 +386,8 @@ public class AddBuildBillActivity extends BaseActivity{
 						num += 1;
 					}
 					waterNumberTV.setText(FormatUtils.getDiceNumber(String.valueOf(num * Double.valueOf(waterPrice)), 2));
+				} else {
+					waterNumberTV.setText("");
 				}
 			}
 		}

@@ -69,11 +69,11 @@ public class AddNewBillActivity extends BaseActivity {
 				@Override
 				public void textChanged(Map<Integer, String> edit_mapString,
 						int item) {
-					double total = relationsBean.getDetail().getRents();
+					double total = relationsBean != null && relationsBean.getDetail() != null ? relationsBean.getDetail().getRents() : 0;
 					for (Map.Entry<Integer, String> entry : edit_mapString
 							.entrySet()) {
 						double i = 0.0d;
-						if (!entry.getValue().trim().equals(""))
+						if (FormatUtils.isNumber(entry.getValue()))
 							i = Double.valueOf(entry.getValue());
 						total += i;
 					}
@@ -130,7 +130,7 @@ public class AddNewBillActivity extends BaseActivity {
 
 	private double string2Double(String str) {
 		double d = 0.0d;
-		if (!str.trim().equals(""))
+		if (FormatUtils.isNumber(str))
 			d = Double.valueOf(str.trim());
 		return d;
 	}
@@ -152,7 +152,7 @@ public class AddNewBillActivity extends BaseActivity {
 			billDialog.setTitle("账单");
 			billDialog.setTotal(totalTV.getText().toString());
 
-			if (relationsBean.getDetail() != null)
+			if (relationsBean != null && relationsBean.getDetail() != null)
 				billDialog.setBeforeDay(relationsBean.getDetail()
 						.getTrade_date());
 
@@ -192,7 +192,7 @@ public class AddNewBillActivity extends BaseActivity {
 		else if (billDialog.getDateItem() == 2)
 			dealData = String.valueOf(FormatUtils.getEndDayTime() + 7 * 24
 					* 3600 * 1000);
-		else if (relationsBean.getTrade_date() != null
+		else if (relationsBean != null && relationsBean.getTrade_date() != null
 				&& !relationsBean.getTrade_date().equals(""))
 			dealData = String.valueOf(FormatUtils.getBeforeDay(Integer
 					.valueOf(relationsBean.getTrade_date())));

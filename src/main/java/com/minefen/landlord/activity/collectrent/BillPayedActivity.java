@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.minefen.landlord.R;
@@ -314,7 +315,7 @@ public class BillPayedActivity extends BaseActivity{
 
 			@Override
 			public void failed(String failedMessage) {
-
+				Toast.makeText(BillPayedActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

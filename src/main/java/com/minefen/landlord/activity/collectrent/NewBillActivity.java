@@ -98,8 +98,8 @@ public class NewBillActivity extends BaseActivity
     private DateSelectorPop dateSelectorPop;// 时间选择弹出框
     private SendBillDialog sendBillDialog;// 确认发送提示对话框
 
-    private long endTimeStr = System.currentTimeMillis();// 结束日期
-    private long startTimeStr = System.currentTimeMillis() + 2592000L;// 开始日期
+    private long endTimeStr = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;// 结束日期
+    private long startTimeStr = System.currentTimeMillis();// 开始日期
     private boolean isStartTime = true;// 标记是开始还是结束日期
 
     private AllRequestInterface allRequestInterface;
@@ -241,7 +241,7 @@ public class NewBillActivity extends BaseActivity
             @Override
             public void failed(String failedMessage)
             {
-
+                Toast.makeText(NewBillActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
 
         });
@@ -555,7 +555,8 @@ public class NewBillActivity extends BaseActivity
                         @Override
                         public void failed(String failedMessage)
                         {
-
+                            Toast.makeText(NewBillActivity.this, "网络错误，请检查网络连接",
+                                    Toast.LENGTH_SHORT).show();
                         }
                     });
         }

@@ -280,6 +280,7 @@ public class RoomBillInfoAcitity extends BaseActivity {
 
 				@Override
 				public void failed(String failedMessage) {
+					Toast.makeText(RoomBillInfoAcitity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 				}
 			};
 		}

@@ -68,22 +68,22 @@ public class RoomCostSettingActivity extends BaseActivity {
 		if (allRequestInterface == null) {
 			allRequestInterface = new AllRequestInterface();
 		}
-		if (!rentET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(rentET.getText().toString())) {
 			detail.setRents(Double.valueOf(rentET.getText().toString().trim()));
 		}
-		if (!manageET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(manageET.getText().toString())) {
 			detail.setManagement(Double.valueOf(manageET.getText().toString()
 					.trim()));
 		}
-		if (!wlanET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(wlanET.getText().toString())) {
 			detail.setBroadband(Double.valueOf(wlanET.getText().toString()
 					.trim()));
 		}
-		if (!televisionET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(televisionET.getText().toString())) {
 			detail.setTelevision(Double.valueOf(televisionET.getText()
 					.toString().trim()));
 		}
-		if (!gasET.getText().toString().trim().equals("")) {
+		if (FormatUtils.isNumber(gasET.getText().toString())) {
 			detail.setGas(Double.valueOf(gasET.getText().toString().trim()));
 		}
 		allRequestInterface.saveRoomBasicCost(relationId, detail,
@@ -198,7 +198,8 @@ public class RoomCostSettingActivity extends BaseActivity {
 				WaterElePriceModelBean bean = (WaterElePriceModelBean) data
 						.getExtras().getSerializable("water_ele_price");
 				if (isWater) {
-					WaterEleBean water = detail.getWater();
+					WaterEleBean water = detail.getWater() != null ? detail.getWater() : new WaterEleBean();
+					detail.setWater(water);
 					water.setPrice(Double.valueOf(bean.getUnit_price()));
 					water.setRead_type(bean.getRead_type());
 					String priceStr = FormatUtils.getDiceNumber(
@@ -216,7 +217,8 @@ public class RoomCostSettingActivity extends BaseActivity {
 					}
 					waterTV.setText(priceStr);
 				} else {
-					WaterEleBean electricity = detail.getElectricity();
+					WaterEleBean electricity = detail.getElectricity() != null ? detail.getElectricity() : new WaterEleBean();
+					detail.setElectricity(electricity);
 					electricity.setPrice(Double.valueOf(bean.getUnit_price()));
 					electricity.setRead_type(bean.getRead_type());
 					String priceStr = FormatUtils.getDiceNumber(

@@ -174,6 +174,9 @@ public class RoomInfoActivity extends BaseActivity {
 
 		// 房间租金项设置
 		case R.id.room_info_cost:
+			if (relationsBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, RoomCostSettingActivity.class);
 			intent.putExtra("billitembean", relationsBean.getDetail());
 			intent.putExtra("relationId", relationId);
@@ -269,7 +272,9 @@ public class RoomInfoActivity extends BaseActivity {
 					ResponseData responseData = JSONObject.parseObject(resuccessedMessage, ResponseData.class);
 					if (responseData.getStatus().equals("1")) {
 						depositTV.setText(numberStr + "元");
-						relationsBean.getDetail().setDeposit(Double.valueOf(FormatUtils.getDiceNumber(numberStr, 2)));
+						if (relationsBean != null) {
+							relationsBean.getDetail().setDeposit(Double.valueOf(FormatUtils.getDiceNumber(numberStr, 2)));
+						}
 					}else {
 						Toast.makeText(RoomInfoActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
 					}
@@ -295,7 +300,9 @@ public class RoomInfoActivity extends BaseActivity {
 				if (responseData.getStatus().equals("1")) {
 					dateTV.setText(date + "号/月");
 					datePosition = Integer.valueOf(date);
-					relationsBean.getDetail().setTrade_date(date);
+					if (relationsBean != null) {
+						relationsBean.getDetail().setTrade_date(date);
+					}
 					Toast.makeText(RoomInfoActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(RoomInfoActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();

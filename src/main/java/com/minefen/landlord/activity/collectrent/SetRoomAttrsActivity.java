@@ -213,6 +213,9 @@ public class SetRoomAttrsActivity extends BaseActivity {
 					ResponseData responseData = JSONObject.parseObject(resuccessedMessage, ResponseData.class);
 					
 					if (responseData.getStatus().equals("1")) {
+						if (null == itemBean) {
+							itemBean = new BillItemBean();
+						}
 						switch (attrType) {
 						case 0:
 							rentsTV.setText(editContent + "元");

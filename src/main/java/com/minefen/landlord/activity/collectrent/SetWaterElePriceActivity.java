@@ -110,6 +110,7 @@ public class SetWaterElePriceActivity extends BaseActivity{
 					addET.setText(waterElePriceBean.getDetail().getRead_value());
 				}
 				else{
+					addET.setText("");
 					basicET.setText(waterElePriceBean.getDetail().getRead_value());
 				}
 			}
@@ -187,7 +188,7 @@ public class SetWaterElePriceActivity extends BaseActivity{
 		else{
 			waterElePriceModelBean.setRead_type("none");
 		}
-		if(!priceET.getText().toString().trim().equals(""))
+		if(FormatUtils.isNumber(priceET.getText().toString()))
 		{
 			waterElePriceModelBean.setUnit_price(priceET.getText().toString().trim());
 		}
@@ -237,7 +238,7 @@ public class SetWaterElePriceActivity extends BaseActivity{
 			
 			@Override
 			public void failed(String message) {
-				
+				Toast.makeText(SetWaterElePriceActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -336,7 +337,7 @@ public class SetWaterElePriceActivity extends BaseActivity{
 			
 			@Override
 			public void failed(String message) {
-				
+				Toast.makeText(SetWaterElePriceActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

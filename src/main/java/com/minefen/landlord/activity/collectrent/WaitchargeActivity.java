@@ -159,7 +159,7 @@ public class WaitchargeActivity extends BaseActivity{
 		tv_middle_text.setVisibility(View.VISIBLE);
 		
 		tv_right_text = (TextView) findViewById(R.id.tv_right_text);
-		tv_right_text.setVisibility(View.VISIBLE);
+		tv_right_text.setVisibility(View.GONE);
 		tv_right_text.setOnClickListener(this);
 		
 		
@@ -387,6 +387,7 @@ public class WaitchargeActivity extends BaseActivity{
 			
 			@Override
 			public void failed(String failedMessage) {
+				Toast.makeText(WaitchargeActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -463,6 +464,7 @@ public class WaitchargeActivity extends BaseActivity{
 			
 			@Override
 			public void failed(String failedMessage) {
+				Toast.makeText(WaitchargeActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

@@ -115,7 +115,7 @@ public class SetHouseNameActivity extends BaseActivity {
 
             @Override
             public void failed(String failedMessage) {
-
+                Toast.makeText(SetHouseNameActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
         });
     }
