@@ -44,11 +44,11 @@ import static com.minefen.landlord.TestSupport.pull;
 import static com.minefen.landlord.TestSupport.rented;
 import static com.minefen.landlord.TestSupport.row;
 import static com.minefen.landlord.TestSupport.serverDown;
+import static com.minefen.landlord.TestSupport.settle;
 import static com.minefen.landlord.TestSupport.tenant;
 import static com.minefen.landlord.TestSupport.text;
 import static com.minefen.landlord.TestSupport.waitFor;
 import static com.minefen.landlord.TestSupport.waitForFinish;
-import static com.minefen.landlord.TestSupport.waitForRequests;
 import static com.minefen.landlord.TestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -113,7 +113,7 @@ public class CollectRentTest {
         RoomInfoActivity unloaded = roomInfo(id);
         unloaded.findViewById(R.id.room_info_cost).performClick();
         assertNull(shadowOf(unloaded).getNextStartedActivity());
-        waitForRequests();
+        settle();
         serverDown(false);
         RoomInfoActivity activity = roomInfo(id);
         TextView name = (TextView) activity.findViewById(R.id.room_info_name);
@@ -253,7 +253,7 @@ public class CollectRentTest {
         waitFor((TextView) activity.findViewById(R.id.collect_rents_wait_handle), "待处理(1)");
         waitFor((TextView) activity.findViewById(R.id.collect_rents_all_hourse), "全部房屋(2)");
         serverDown(true); // a pull while the network fails ends the refresh with a message
-        pull((ListView) activity.findViewById(R.id.fragment_wait_handle_list));
+        pull(activity.findViewById(R.id.fragment_wait_handle_list));
         waitForToast("网络错误，请检查网络连接");
         serverDown(false);
         assertEquals(View.GONE, activity.findViewById(R.id.fragment_wait_handle_list).findViewById(R.id.head_contentLayout).getVisibility());

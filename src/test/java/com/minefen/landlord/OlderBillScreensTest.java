@@ -3,6 +3,8 @@ package com.minefen.landlord;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -93,7 +95,7 @@ public class OlderBillScreensTest {
         TestSupport.serverDown(true);
         SetRoomAttrsActivity attrs = Robolectric.buildActivity(SetRoomAttrsActivity.class,
                 new Intent().putExtra("relations_id", id)).setup().get();
-        TestSupport.waitForRequests();
+        TestSupport.settle();
         TestSupport.serverDown(false);
         attrs.findViewById(R.id.set_room_attrs_rents).performClick();
         type(ShadowDialog.getLatestDialog(), "1600");
@@ -208,8 +210,13 @@ public class OlderBillScreensTest {
         ((EditText) add.findViewById(R.id.add_build_bill_water_last)).setText("10");
         ((EditText) add.findViewById(R.id.add_build_bill_water_this)).setText("25");
         add.findViewById(R.id.add_build_bill_water_setting).performClick();
+        View addOne = ShadowDialog.getLatestDialog().findViewById(R.id.edit_bill_add_one);
+        long t = SystemClock.uptimeMillis(); // a tap on the switch: one ton more
+        addOne.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        addOne.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        TestSupport.idle();
         type(ShadowDialog.getLatestDialog(), "2");
-        assertEquals("1530.0", text(add, R.id.add_build_bill_total));
+        assertEquals("1532.0", text(add, R.id.add_build_bill_total));
         ((EditText) add.findViewById(R.id.add_build_bill_water_this)).setText("5");
         assertEquals("", text(add, R.id.add_build_bill_water_numbers));
         assertEquals("1500.0", text(add, R.id.add_build_bill_total));

@@ -1,13 +1,13 @@
 package com.minefen.landlord;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,14 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import de.greenrobot.event.EventBus;
 import io.rong.imkit.RongIMClientWrapper;
@@ -62,10 +64,13 @@ import static com.minefen.landlord.TestSupport.confirm;
 import static com.minefen.landlord.TestSupport.invite;
 import static com.minefen.landlord.TestSupport.landlord;
 import static com.minefen.landlord.TestSupport.open;
+import static com.minefen.landlord.TestSupport.pull;
 import static com.minefen.landlord.TestSupport.rented;
 import static com.minefen.landlord.TestSupport.request;
 import static com.minefen.landlord.TestSupport.row;
 import static com.minefen.landlord.TestSupport.rows;
+import static com.minefen.landlord.TestSupport.serverDown;
+import static com.minefen.landlord.TestSupport.settle;
 import static com.minefen.landlord.TestSupport.started;
 import static com.minefen.landlord.TestSupport.tenant;
 import static com.minefen.landlord.TestSupport.text;
@@ -222,6 +227,7 @@ public class TenantsTest {
         String stranger = TestSupport.newPhone(); // no account: invite by SMS
         type(add, R.id.et_tenant_phone, stranger);
         add.findViewById(R.id.tv_seek_tenant).performClick();
+        shadowOf(add).setCurrentFocus(null); // the dialog holds the focus
         waitForDialog(MyPromptDialog.class).findViewById(R.id.tv_invite_tenant).performClick();
         assertSms(shadowOf(add).getNextStartedActivity(), stranger);
     }
@@ -229,7 +235,7 @@ public class TenantsTest {
     @Test
     public void cancellingAndDeletingRequests() throws Exception {
         invite(tenant("Dan"), "501");
-        invite(tenant("Eve"), "502");
+        String eve = invite(tenant("Eve"), "502");
         JSONObject fay = tenant("Fay");
         TestSupport.post("admin/tenant_answer", "request_id", invite(fay, "503"), "action", "disagree");
         RenterActivity tab = tab();
@@ -242,9 +248,19 @@ public class TenantsTest {
         waitForRows(tab, R.id.wait_deal_listview, 2);
         assertSent(fay, SelfDefinedMessage.REQUEST_CANCELLED_BY_LANDLORD);
         settle();
+        serverDown(true); // the cancel fails: its dialog closes with a message
         row(tab, R.id.wait_deal_listview, 0).findViewById(R.id.tv_seek).performClick(); // Eve's: "取消"
         confirm();
+        settle();
+        serverDown(false);
+        assertEquals("网络错误，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        TestSupport.post("admin/tenant_answer", "request_id", eve, "action", "agree"); // the server then refuses the cancel
+        int sent = RongIMClientWrapper.SENT.size();
+        row(tab, R.id.wait_deal_listview, 0).findViewById(R.id.tv_seek).performClick();
+        confirm();
         waitForRows(tab, R.id.wait_deal_listview, 1);
+        assertEquals(sent, RongIMClientWrapper.SENT.size());
         settle(); // the tab's own list follows the row's removal only with its reload
 
         AddTenantActivity dan = open(clickRow(tab, R.id.wait_deal_listview, 0), AddTenantActivity.class);
@@ -295,8 +311,7 @@ public class TenantsTest {
         assertEquals("tel:" + gus.getString("phone_number"), call.getDataString());
 
         settle(); // the tenant's details from GET landlord/relations/{id}
-        shadowOf(chat).setCurrentFocus(chat.findViewById(R.id.ll_fragment)); // the kit's message input
-        chat.findViewById(R.id.ll_right).performClick();
+        chat.findViewById(R.id.ll_right).performClick(); // with no view holding the focus
         assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_unnecessary_hint).getVisibility());
         chat.findViewById(R.id.ll_tenant_information).performClick();
         TenantInfoActivity info = open(shadowOf(chat).getNextStartedActivity(), TenantInfoActivity.class);
@@ -306,12 +321,24 @@ public class TenantsTest {
         info.findViewById(R.id.ll_status_opposite).performClick();
         Intent back = shadowOf(info).getNextStartedActivity();
         assertEquals(images + "back.png", back.getStringExtra("id_image"));
-        open(back, AuthentivationCardActivity.class);
+        AuthentivationCardActivity card = open(back, AuthentivationCardActivity.class);
+        card.findViewById(R.id.tv_right_text).performClick();
+        Intent camera = shadowOf(card).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        File photo = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), "an earlier photo".getBytes());
+        shadowOf(card).receiveResult(camera, Activity.RESULT_CANCELED, null);
+        assertEquals(View.GONE, card.findViewById(R.id.authentication_card_update).getVisibility());
+        shadowOf(card).receiveResult(camera, Activity.RESULT_OK, null);
 
         chat.findViewById(R.id.ll_call_it_quits).performClick();
         confirm();
         waitForToast("关系终止");
         assertSent(gus, SelfDefinedMessage.REQUEST_REMOVE_BY_LANDLORD);
+        ConversationActivity ended = open(chatIntent, ConversationActivity.class); // its details now answer an error
+        settle();
+        assertEquals("Gus", text(ended, R.id.tv_middle_text));
         waitForRows(tab, R.id.waited_rent_listview, 0);
         assertEquals(0, landlord("GET", "landlord/relations").getJSONArray("relations").size());
     }
@@ -331,26 +358,5 @@ public class TenantsTest {
         ActivityController<RenterActivity> c = Robolectric.buildActivity(RenterActivity.class).setup();
         tabs.add(c);
         return c.get();
-    }
-
-    private static void pull(View view) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
-    }
-
-    /** Waits until every request the app has sent (one at a time, on AsyncTask's serial executor) has answered. */
-    private static void settle() throws Exception {
-        final Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
-        active.setAccessible(true);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                synchronized (AsyncTask.SERIAL_EXECUTOR) {
-                    return active.get(AsyncTask.SERIAL_EXECUTOR) == null;
-                }
-            }
-        });
-        TestSupport.idle();
     }
 }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -42,6 +44,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Message;
@@ -83,16 +86,15 @@ public class TestSupport {
         fail("timed out waiting for the screen");
     }
 
-    /** Waits until the requests started so far (run one by one in the background) are done, and their answers shown. */
-    public static void waitForRequests() throws Exception {
-        final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+    /** Waits until the requests sent so far have their answers, without showing them on the screen yet. */
+    public static void waitForAnswers() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
             public void run() {
                 done.countDown();
             }
         });
         done.await();
-        idle();
     }
 
     /** Waits until the view shows the text. */
@@ -247,19 +249,33 @@ public class TestSupport {
         assertTrue(sms.getStringExtra("sms_body").contains("小Q租房"));
     }
 
-    /** Drags the list down from its top and lets go, as a pull to refresh. */
-    public static void pull(ListView list) {
+    /** Drags the view down from its top and lets go, as a pull to refresh. */
+    public static void pull(View view) {
         long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
+    /** Waits until every request the app has sent (one at a time, on AsyncTask's serial executor) has answered. */
+    public static void settle() throws Exception {
+        final Field active = AsyncTask.SERIAL_EXECUTOR.getClass().getDeclaredField("mActive");
+        active.setAccessible(true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                synchronized (AsyncTask.SERIAL_EXECUTOR) {
+                    return active.get(AsyncTask.SERIAL_EXECUTOR) == null;
+                }
+            }
+        });
+        idle();
     }
 
     // ---- the stand-in server
 
     /** Makes the stand-in server drop every call unanswered (a failed network) or answer again. */
     public static void serverDown(boolean down) throws Exception {
-        java.lang.reflect.Field field = ClassLoader.getSystemClassLoader().loadClass("LandlordServer").getDeclaredField("down");
+        Field field = ClassLoader.getSystemClassLoader().loadClass("LandlordServer").getDeclaredField("down");
         field.setAccessible(true);
         field.setBoolean(null, down);
     }

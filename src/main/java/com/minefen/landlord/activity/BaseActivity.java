@@ -19,6 +19,12 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         loadData();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AppManager.getAppManager().removeActivity(this);
+    }
+
     protected abstract void initWidget();
 
     protected abstract void loadData();

@@ -120,6 +120,7 @@ RongIMClient.OnReceiveMessageListener, NLPullRefreshView.RefreshListener {
 		super.onDestroy();
 		RongContext.getInstance().getEventBus();
 		EventBus.getDefault().unregister(this);
+		RongIMClientWrapper.setOnReceiveMessageListener(null);
 	}
 
 	private void init(){
@@ -448,7 +449,7 @@ RongIMClient.OnReceiveMessageListener, NLPullRefreshView.RefreshListener {
 										userinfo = new UserInfo(
 												rentOutInfos.get(position).userId
 														+ "",
-												"name",
+												rentOutInfos.get(position).name,
 												Uri.parse(rentOutInfos
 														.get(position).iconUrl));
 										if (id.equals(user.getId() + "")) {

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.minefen.landlord.R;
 import com.minefen.landlord.activity.bean.NewTenant;
@@ -173,12 +174,12 @@ public class TenantRequestAdapter extends BaseAdapter {
 			@Override
 			public void successed(String resuccessedMessage) {
 				loading.dismiss();
-				MessageUtils.sendMessage(tenantId + "", new SelfDefinedMessage(4));
-				SharePreferenceUtils.saveBoolean(mContext, tenantId + "", false);
 				notifyDataSetChanged();
 				try {
 					JSONObject jsonObject = new JSONObject(resuccessedMessage);
 					if(jsonObject.getInt("status") == 1) {
+				MessageUtils.sendMessage(tenantId + "", new SelfDefinedMessage(4));
+				SharePreferenceUtils.saveBoolean(mContext, tenantId + "", false);
 				for (NewTenant bean : requestTenant) {
 						if(bean.requestId == requestId) {
 							requestTenant.remove(bean);
@@ -196,7 +197,8 @@ public class TenantRequestAdapter extends BaseAdapter {
 			
 			@Override
 			public void failed(String failedMessage) {
-				
+				loading.dismiss();
+				Toast.makeText(mContext, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}

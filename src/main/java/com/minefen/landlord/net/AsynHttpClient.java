@@ -9,6 +9,9 @@ import com.minefen.landlord.utils.NetWorkUtils;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.nio.charset.Charset;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
@@ -173,14 +176,14 @@ public class AsynHttpClient extends AsyncTask<String, Integer, String> {
      * 将参数设置到请求Url
      * 
      */
-    private void addParamsToUrl() {
+    private void addParamsToUrl() throws UnsupportedEncodingException {
         if (requestParams != null && requestParams.size() > 0) {
             StringBuffer sb = new StringBuffer(requestUrl + "?");
             Iterator<Entry<String, String>> iterator = requestParams.entrySet()
                     .iterator();
             while (iterator.hasNext()) {
                 Entry<String, String> entry = iterator.next();
-                sb.append(entry.getKey() + "=" + entry.getValue() + "&");
+                sb.append(entry.getKey() + "=" + URLEncoder.encode(entry.getValue(), ENCODE) + "&");
             }
             requestUrl = sb.toString();
         }
@@ -217,7 +220,7 @@ public class AsynHttpClient extends AsyncTask<String, Integer, String> {
 
                     while (iterator.hasNext()) {
                         Entry<String, String> entry = iterator.next();
-                        ContentBody cbParam = new StringBody(entry.getValue());
+                        ContentBody cbParam = new StringBody(entry.getValue(), Charset.forName(ENCODE));
 
                         mpEntity.addPart(entry.getKey(), cbParam);
                     }

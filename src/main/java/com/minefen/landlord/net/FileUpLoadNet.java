@@ -1,6 +1,7 @@
 package com.minefen.landlord.net;
 
 import java.io.File;
+import java.nio.charset.Charset;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
@@ -32,7 +33,7 @@ public class FileUpLoadNet {
 
                     while (iterator.hasNext()) {
                         Entry<String, String> entry = iterator.next();
-                        ContentBody cbParam = new StringBody(entry.getValue());
+                        ContentBody cbParam = new StringBody(entry.getValue(), Charset.forName("UTF-8"));
 
                         mpEntity.addPart(entry.getKey(), cbParam);
                     }

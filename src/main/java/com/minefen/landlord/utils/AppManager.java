@@ -25,6 +25,10 @@ public class AppManager {
         activities.add(activity);
     }
 
+    public void removeActivity(Activity activity) {
+        activities.remove(activity);
+    }
+
     public void finishAllActivity() {
         for (Activity activity : activities) {
             activity.finish();

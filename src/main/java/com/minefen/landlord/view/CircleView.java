@@ -22,7 +22,8 @@ public class CircleView extends View {
 		this.radius = dotRadius;
 		if (defaultSelect == 0)
 			this.setVisibility(GONE);
-			this.setVisibility(GONE);
+		else
+			this.setVisibility(VISIBLE);
 	}
 
 	@Override

@@ -70,6 +70,7 @@ public class SelectView extends LinearLayout implements View.OnClickListener {
     public void setImageSelectRes(int selected, int unselected) {
         this.ImageRes_selected = selected;
         this.ImageRes_unselected = unselected;
+        selectedItem = 1;
         check1RB.setImageResource(ImageRes_selected);
         check2RB.setImageResource(ImageRes_unselected);
     }

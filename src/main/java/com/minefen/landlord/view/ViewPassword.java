@@ -71,10 +71,14 @@ public class ViewPassword extends FrameLayout {
 					int count) {
 				currentLength=s.length();
 				if(preLength<currentLength){
-					imgList.get(currentLength-1).setVisibility(View.VISIBLE);
+					for(int i=preLength;i<currentLength;i++){
+						imgList.get(i).setVisibility(View.VISIBLE);
+					}
 				}else{
 					if(currentLength>=0){
-						imgList.get(currentLength).setVisibility(View.INVISIBLE);
+						for(int i=currentLength;i<preLength;i++){
+							imgList.get(i).setVisibility(View.INVISIBLE);
+						}
 					}
 				}
 			}

@@ -58,6 +58,10 @@ public class AuthentivationCardActivity extends BaseActivity {
         tv_middle_text = (TextView) findViewById(R.id.tv_middle_text);
         tv_middle_text.setText("身份证信息");
         tv_middle_text.setVisibility(View.VISIBLE);
+        TextView tv_right_text = (TextView) findViewById(R.id.tv_right_text);
+        tv_right_text.setText("拍照");
+        tv_right_text.setOnClickListener(this);
+        tv_right_text.setVisibility(View.VISIBLE);
     }
 
 
@@ -99,9 +103,12 @@ public class AuthentivationCardActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // 照相
-        if (requestCode == CARMURE && tempImgPath != null && tempImg.exists() && tempImg.length() > 0) {
+        if (requestCode == CARMURE && resultCode == RESULT_OK && tempImgPath != null && tempImg.exists() && tempImg.length() > 0) {
             // 将拍照获取到的图片转化成Bitmap
             Bitmap bitmap = BitmapFactory.decodeFile(tempImgPath);
+            if (bitmap == null) {
+                return;
+            }
 
             if (bitmap.getWidth() < bitmap.getHeight()) {
                 cardImg.setImageBitmap(PictureUtil.rotaingImg(bitmap, 90));

@@ -50,7 +50,7 @@ public class EditRoomNameActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.tv_right_text:
                 if (et_room_number.getText().toString().trim() != null &&
-                        et_room_number.getText().length() != 0) {
+                        et_room_number.getText().toString().trim().length() != 0) {
                     AllRequestInterface allRequestInterface = new AllRequestInterface();
 
                     allRequestInterface.setRoomAttrRooomName(et_room_number.getText().toString().trim(),

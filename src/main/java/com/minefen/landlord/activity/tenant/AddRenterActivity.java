@@ -62,7 +62,7 @@ public class AddRenterActivity extends BaseActivity {
 			/* 创建Intent类对象 跳转到编辑短信界面*/
 			Intent sendIntent = new Intent(Intent.ACTION_SENDTO);
 			/* 创建Uri对象设定电话号码部分 */
-			Uri uri = Uri.parse("smsto:" + tanentNum);
+			Uri uri = Uri.parse("smsto:" + et_phone_number.getText().toString().trim());
 			sendIntent.setData(uri);
 			/* 设定短信内容 */
 			sendIntent.putExtra("sms_body", body);

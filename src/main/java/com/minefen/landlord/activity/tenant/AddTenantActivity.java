@@ -269,7 +269,8 @@ public class AddTenantActivity extends BaseActivity
 			}
 			@Override
 			public void failed(String failedMessage) {
-				
+				loading.dismiss();
+				Toast.makeText(AddTenantActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 			}
 		});
 		

@@ -127,7 +127,9 @@ public class ConversationActivity extends FragmentActivity implements
 			break;
 		case R.id.ll_right:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			if (getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+			}
 			if (!isClicked) {
 				isClicked = true;
 				ll_unnecessary_hint.setVisibility(View.VISIBLE);
@@ -228,6 +230,9 @@ public class ConversationActivity extends FragmentActivity implements
 				SingleTenantRentedInfo singleTenantRented = gson.fromJson(
 						resuccessedMessage, SingleTenantRentedInfo.class);
 				SingleTenantRentedInfo.Data data = singleTenantRented.data;
+				if (data == null || data.relation == null) {
+					return;
+				}
 				SingleTenantRentedInfo.Relation mRelation = data.relation;
 				singleTenantName = mRelation.tenant.username;
 				singleTenantPhone = mRelation.tenant.phone_number;

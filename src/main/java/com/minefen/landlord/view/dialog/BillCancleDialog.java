@@ -21,7 +21,7 @@ public class BillCancleDialog extends Dialog implements View.OnClickListener{
 		tv_dialog_ok;
 	
 	public BillCancleDialog(Context context, int theme,int TAG) {
-		super(context, R.style.MyDialog);
+		super(context, theme);
 		this.context = context;		
 		this.TAG = TAG;
 		this.setContentView(R.layout.bill_cancle_dialog);

@@ -72,7 +72,9 @@ public class MyPromptDialog extends Dialog implements View.OnClickListener {
 			this.dismiss(); // 对话框消失
 
 			InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			if (((Activity)context).getCurrentFocus() != null) {
+				imm.hideSoftInputFromWindow(((Activity)context).getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			break;
 		}
 	}

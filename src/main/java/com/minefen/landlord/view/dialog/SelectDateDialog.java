@@ -24,6 +24,7 @@ public class SelectDateDialog extends Dialog {
 		setContentView(view);
 		setCanceledOnTouchOutside(false);
 		dataList = (GridView) view.findViewById(R.id.select_date_gridview);
+		dataList.setChoiceMode(GridView.CHOICE_MODE_SINGLE);
 		dataList.setSelector(new ColorDrawable(0));
 		view.findViewById(R.id.select_date_cancle).setOnClickListener(onClickListener);
 		
@@ -39,7 +40,7 @@ public class SelectDateDialog extends Dialog {
 	}
 	
 	public int getSelectPosition() {
-		selectPosition = dataList.getSelectedItemPosition() + 1;
+		selectPosition = dataList.getCheckedItemPosition() + 1;
 		return selectPosition;
 	}
 	
