@@ -175,6 +175,23 @@ public class AccountTest {
         assertEquals(unknown, register.getStringExtra("phone_num"));
         waitForToast("已发送验证码");
         assertTrue(TestSupport.smsCode(unknown) != null);
+
+        GoLoginActivity closed = start(GoLoginActivity.class, new Intent().putExtra("operate", 1)); // its code request fails
+        type(closed, R.id.et_phone, TestSupport.newPhone());
+        type(closed, R.id.et_pwd, "abc123");
+        closed.findViewById(R.id.bt_login).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+            }
+        });
+        offer = ShadowAlertDialog.getLatestAlertDialog();
+        TestSupport.serverDown(true);
+        offer.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        TestSupport.settle();
+        TestSupport.serverDown(false);
+        assertTrue(closed.isFinishing());
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.minefen.landlord.model.BankInfoBean;
 import com.minefen.landlord.utils.SharedPreferencesUtils;
 import com.minefen.landlord.view.dialog.CheckDrawPWDialog;
 import com.minefen.landlord.view.dialog.DifferentPasswordDialog;
+import com.minefen.landlord.view.ViewPassword;
 import com.minefen.landlord.view.dialog.HandleResultDialog;
 
 import org.junit.Before;
@@ -98,6 +99,11 @@ public class BankCardsTest {
 
         EditBankPasswordActivity edit = Robolectric.buildActivity(EditBankPasswordActivity.class,
                 shadowOf(add).getNextStartedActivity()).setup().get();
+        EditText digits = ((ViewPassword) edit.findViewById(R.id.edit_bankcard_password)).getPasswordEditText();
+        digits.setText("123"); // pasted, then cleared, at once: every dot follows
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.password_img1).getVisibility());
+        digits.setText("");
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.password_img3).getVisibility());
         type(edit.findViewById(R.id.edit_bankcard_password), PASSWORD);
         assertEquals("再次输入", label(edit));
         type(edit.findViewById(R.id.edit_bankcard_password), "654321");
@@ -134,6 +140,14 @@ public class BankCardsTest {
         waitForToast("添加成功");
         list.pause().resume();
         waitForCards(lv, 2);
+
+        footer(list.get()).performClick(); // a card added while the network fails is reported
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.check_draw_password_edit), PASSWORD);
+        add = fill(started(), "6222020200118888");
+        TestSupport.serverDown(true);
+        add.findViewById(R.id.addbank_card_save).performClick();
+        waitForToast("网络错误，请检查网络连接");
+        TestSupport.serverDown(false);
     }
 
     @Test
@@ -152,6 +166,14 @@ public class BankCardsTest {
         seedCard();
         ActivityController<BankListAcitivty> list = list();
         BankCardInfoActivity info = openCard(list.get());
+        info.findViewById(R.id.view_title_right).performClick();
+        type(ShadowDialog.getLatestDialog().findViewById(R.id.check_draw_password_edit), PASSWORD);
+        TestSupport.waitForAnswers(); // the password is right, then the delete fails on the network
+        TestSupport.serverDown(true);
+        TestSupport.settle();
+        TestSupport.serverDown(false);
+        assertEquals("网络错误，请检查网络连接", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         info.findViewById(R.id.view_title_right).performClick();
         type(ShadowDialog.getLatestDialog().findViewById(R.id.check_draw_password_edit), PASSWORD);
         waitForToast("删除成功");

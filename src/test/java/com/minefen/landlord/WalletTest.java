@@ -118,7 +118,12 @@ public class WalletTest {
         seedCard();
         open("1500.00");
         wallet.findViewById(R.id.wallet_item_withdraw).performClick();
-        waitForDialog(WithDrawDialog.class).findViewById(R.id.with_draw_sure).performClick();
+        Dialog draw = waitForDialog(WithDrawDialog.class);
+        draw.findViewById(R.id.with_draw_sure).performClick();
+        assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast()); // no amount: no password asked
+        assertTrue(ShadowDialog.getLatestDialog() instanceof WithDrawDialog);
+        ((EditText) draw.findViewById(R.id.with_draw_edit_money)).setText("0");
+        draw.findViewById(R.id.with_draw_sure).performClick();
         Dialog password = ShadowDialog.getLatestDialog();
         type(password.findViewById(R.id.check_password_edit), "000000");
         waitForVisible(password, R.id.check_password_error);

@@ -83,6 +83,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         }
     };
 
+    private boolean reconnected;// 连接出错时只重新获取一次token
+
     private void connectRongIMClient() {
         AllRequestInterface allRequestServer = new AllRequestInterface();
         allRequestServer
@@ -105,12 +107,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
                                 @Override
                                 public void onSuccess(String userId) {
-
+                                    reconnected = false;
                                 }
 
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
-                                    connectRongIMClient();
+                                    if (!reconnected) {
+                                        reconnected = true;
+                                        connectRongIMClient();
+                                    }
                                 }
                             });
                         }
@@ -118,7 +123,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
 
                     @Override
                     public void failed(String errorMessage) {
-
+                        Toast.makeText(MainActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -198,6 +203,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener,
         super.onDestroy();
         RongContext.getInstance().getEventBus();
         EventBus.getDefault().unregister(this);
+        AppManager.getAppManager().removeActivity(this);
     }
     
     public void onEventMainThread(FirstEvent event) {

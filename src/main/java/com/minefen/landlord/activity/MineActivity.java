@@ -167,6 +167,9 @@ public class MineActivity extends Activity implements View.OnClickListener, Rong
 
 	@Override
 	public UserInfo getUserInfo(String id) {
+		if (id == null || !id.equals(customerServiceId)) {
+			return null;
+		}
 		UserInfo userInfo = new UserInfo(customerServiceId+"", "", Uri.parse(""));
 		return userInfo;
 	}

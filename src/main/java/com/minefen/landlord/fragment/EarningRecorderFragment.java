@@ -50,7 +50,7 @@ public class EarningRecorderFragment extends Fragment {
 						String str = JSONObject.parseObject(responseData.getData()).getString("income");
 						recordBeans = JSONObject.parseArray(str,WalletRecordBean.class);
 						if (recordBeans != null) {
-							if (adapter == null) {
+							if (adapter == null || recordLV.getAdapter() == null) {
 								adapter = new EarningRecordAdapter(getActivity(),true,recordBeans);
 								recordLV.setAdapter(adapter);
 							}else {

@@ -233,6 +233,9 @@ public class GORegisterActivity extends BaseActivity {
 					}
 
 					public void failed(String failedMessage) {
+						loading.dismiss();
+						Toast.makeText(GORegisterActivity.this,
+								"网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
 

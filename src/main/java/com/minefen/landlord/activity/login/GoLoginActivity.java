@@ -43,6 +43,7 @@ public class GoLoginActivity extends BaseActivity {
 	private String phoneNum;
 	private Dialog loading;
 	private int isProduct;
+	private boolean tokenRefreshed;// 连接出错时只重新获取一次token
 	private TextView tv_forget_pwd;
 	private ImageView mTextViewLeft;
 	private TextView mTextViewTitle;
@@ -138,7 +139,9 @@ public class GoLoginActivity extends BaseActivity {
 			@Override
 			public void failed(String failedMessage) {
 				Log.i("landlord", failedMessage);
-				showDialog();
+				if (!isFinishing()) {
+					showDialog();
+				}
 			}
 		});
 	}
@@ -228,6 +231,8 @@ public class GoLoginActivity extends BaseActivity {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(GoLoginActivity.this,
+							"服务器异常，请稍后登录", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -274,11 +279,15 @@ public class GoLoginActivity extends BaseActivity {
 			@Override
 			public void onSuccess(String userId) {
 				System.out.println(userId+"rongyun");
+				tokenRefreshed = false;
 			}
 			
 			@Override
 			public void onError(RongIMClient.ErrorCode errorCode) {
-				initNetWorkRequest4(true);
+				if (!tokenRefreshed) {
+					tokenRefreshed = true;
+					initNetWorkRequest4(true);
+				}
 			}
 			
 			@Override

@@ -163,6 +163,7 @@ public class PasswordResetActivity extends BaseActivity {
 
             @Override
             public void failed(String failedMessage) {
+                Toast.makeText(PasswordResetActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
         });
     }

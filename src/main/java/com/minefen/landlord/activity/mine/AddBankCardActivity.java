@@ -210,6 +210,7 @@ public class AddBankCardActivity extends BaseActivity {
             @Override
             public void failed(String failedMessage) {
                 System.out.println("");
+                Toast.makeText(AddBankCardActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -94,6 +94,8 @@ public class BankCardInfoActivity extends BaseActivity {
             @Override
             public void failed(String failedMessage) {
                 System.out.println();
+                NetWorkUtils.progressDialogMiss();
+                Toast.makeText(BankCardInfoActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -156,7 +158,8 @@ public class BankCardInfoActivity extends BaseActivity {
 
             @Override
             public void failed(String failedMessage) {
-
+                checkPassowordDialog.clearEditPassword();
+                Toast.makeText(BankCardInfoActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -113,7 +113,8 @@ public class BankListAcitivty extends BaseActivity {
 
             @Override
             public void failed(String failedMessage) {
-
+                Toast.makeText(BankListAcitivty.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+                checkPassowordDialog.clearEditPassword();
             }
         });
     }

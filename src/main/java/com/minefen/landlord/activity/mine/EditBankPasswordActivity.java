@@ -220,7 +220,8 @@ public class EditBankPasswordActivity extends BaseActivity {
 				
 				@Override
 				public void failed(String failedMessage) {
-					
+					Toast.makeText(EditBankPasswordActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+					finish();
 				}
 			});
 			
@@ -286,7 +287,8 @@ public class EditBankPasswordActivity extends BaseActivity {
 			
 			@Override
 			public void failed(String failedMessage) {
-				
+				Toast.makeText(EditBankPasswordActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
+				finish();
 			}
 		});
 		

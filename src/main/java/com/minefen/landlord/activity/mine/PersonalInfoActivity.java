@@ -253,7 +253,7 @@ public class PersonalInfoActivity extends BaseActivity{
 			}
 		}else if(TAKE_PHOTO == requestCode){   //用相机拍照      
                 
-                    if (data == null)
+                    if (data == null || resultCode == RESULT_OK)
                     { // 从存储卡读取拍好的照片
     					if (resultCode == RESULT_CANCELED)
     					{

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.minefen.landlord.R;
@@ -110,6 +111,7 @@ public class SelectBank2DrawActivity extends BaseActivity
             public void failed(String failedMessage)
             {
                 System.out.println("");
+                Toast.makeText(SelectBank2DrawActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -122,7 +122,7 @@ public class SelectSexActivity extends BaseActivity
                     @Override
                     public void failed(String failedMessage)
                     {
-                        
+                        Toast.makeText(SelectSexActivity.this, "网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
                     }
                 });
 

@@ -21,6 +21,7 @@ import com.minefen.landlord.model.BankInfoBean;
 import com.minefen.landlord.model.ResponseData;
 import com.minefen.landlord.net.AllRequestInterface;
 import com.minefen.landlord.net.AsynHttpClient;
+import com.minefen.landlord.utils.FormatUtils;
 import com.minefen.landlord.view.ViewPassword;
 import com.minefen.landlord.view.ViewTitle;
 import com.minefen.landlord.view.dialog.CheckPassowordDialog;
@@ -75,12 +76,17 @@ public class WalletActivity extends FragmentActivity implements
 		findViewById(R.id.wallet_item_withdraw).setOnClickListener(this);
 
 		fragmentManager = getSupportFragmentManager();
+		earningFragment = (EarningRecorderFragment) fragmentManager.findFragmentByTag("earning");
+		withdrawFragment = (WithdrawRecorderFragment) fragmentManager.findFragmentByTag("withdraw");
 
 		if (earningFragment == null) {
 			earningFragment = new EarningRecorderFragment();
 			fragmentManager.beginTransaction()
-					.add(R.id.wallet_record_container, earningFragment)
+					.add(R.id.wallet_record_container, earningFragment, "earning")
 					.commit();
+		}
+		if (withdrawFragment != null) {
+			fragmentManager.beginTransaction().hide(withdrawFragment).show(earningFragment).commit();
 		}
 		loadData();
 
@@ -210,9 +216,10 @@ public class WalletActivity extends FragmentActivity implements
 				withDrawDialog.dismiss();
 				break;
 			case R.id.with_draw_sure:
-				if (!withDrawDialog.getEditMoney().toString().trim()
-						.equals("")
-						&& Double.valueOf(withDrawDialog.getEditMoney()
+				if (!FormatUtils.isNumber(withDrawDialog.getEditMoney().toString())) {
+					Toast.makeText(WalletActivity.this, "请输入提现金额",
+							Toast.LENGTH_SHORT).show();
+				} else if (Double.valueOf(withDrawDialog.getEditMoney()
 								.toString().trim()) > Double.valueOf(balanceTV
 								.getText().toString().trim())) {
 					Toast.makeText(WalletActivity.this, "余额不足，请重新输入",
@@ -289,7 +296,7 @@ public class WalletActivity extends FragmentActivity implements
 			if (withdrawFragment == null) {
 				withdrawFragment = new WithdrawRecorderFragment();
 				transaction
-						.add(R.id.wallet_record_container, withdrawFragment)
+						.add(R.id.wallet_record_container, withdrawFragment, "withdraw")
 						.commit();
 			} else {
 				transaction.show(withdrawFragment).commit();
@@ -311,7 +318,7 @@ public class WalletActivity extends FragmentActivity implements
 			if (earningFragment == null) {
 				earningFragment = new EarningRecorderFragment();
 				transaction
-						.add(R.id.wallet_record_container, earningFragment)
+						.add(R.id.wallet_record_container, earningFragment, "earning")
 						.commit();
 			} else {
 				transaction.show(earningFragment).commit();
