@@ -53,6 +53,7 @@ import java.util.Collections;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
+import io.rong.imkit.RongIM;
 import io.rong.imkit.RongIMClientWrapper;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -300,6 +301,9 @@ public class TenantsTest {
         Intent chatIntent = clickRow(tab, R.id.waited_rent_listview, 0);
         assertEquals(gus.getString("id"), chatIntent.getData().getQueryParameter("targetId"));
         ConversationActivity chat = open(chatIntent, ConversationActivity.class);
+        Field names = RongIM.class.getDeclaredField("userInfoProvider"); // the name the chat shows for the tenant
+        names.setAccessible(true);
+        assertEquals("Gus", ((RongIM.UserInfoProvider) names.get(null)).getUserInfo(gus.getString("id")).getName());
         assertEquals("Gus", text(chat, R.id.tv_middle_text));
         assertEquals(gus.getString("phone_number"), text(chat, R.id.tv_phone));
 

@@ -450,7 +450,7 @@ RongIMClient.OnReceiveMessageListener, NLPullRefreshView.RefreshListener {
 												rentOutInfos.get(position).userId
 														+ "",
 												rentOutInfos.get(position).name,
-												Uri.parse(rentOutInfos
+												rentOutInfos.get(position).iconUrl == null ? null : Uri.parse(rentOutInfos
 														.get(position).iconUrl));
 										if (id.equals(user.getId() + "")) {
 											userinfo = new UserInfo(user.getId() + "", "", Uri.parse(user.getIconUrl()));
