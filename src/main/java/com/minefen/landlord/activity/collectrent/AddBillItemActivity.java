@@ -52,7 +52,7 @@ public class AddBillItemActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(AddBillItemActivity.this, "自定义", 0).show();
+				Toast.makeText(AddBillItemActivity.this, "自定义", Toast.LENGTH_SHORT).show();
 			}
 		});
 		listView.setAdapter(adapter);

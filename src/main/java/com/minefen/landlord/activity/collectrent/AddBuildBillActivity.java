@@ -238,12 +238,12 @@ public class AddBuildBillActivity extends BaseActivity{
 		allRequestInterface.addNewBill(billDialog.getTitle(), billItemBean, deadLine, deadLine, deadLine, relationId, new AsynHttpClient.onResponseRequest() {
 			@Override
 			public void successed(String resuccessedMessage) {
-				ResponseData r = JSONObject.parseObject(resuccessedMessage,ResponseData.class);
-				if (r.getStatus().equals("1")) {
+				ResponseData responseData = JSONObject.parseObject(resuccessedMessage,ResponseData.class);
+				if (responseData.getStatus().equals("1")) {
 					Toast.makeText(AddBuildBillActivity.this, "订单创建成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}else{
-					Toast.makeText(AddBuildBillActivity.this, r.getMessage(), Toast.LENGTH_SHORT).show();
+					Toast.makeText(AddBuildBillActivity.this, responseData.getMessage(), Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
@@ -301,9 +301,9 @@ public class AddBuildBillActivity extends BaseActivity{
 		allRequestInterface.getSingleRelationInfo(relationId, new AsynHttpClient.onResponseRequest() {
 			@Override
 			public void successed(String resuccessedMessage) {
-				ResponseData r = JSONObject.parseObject(resuccessedMessage,ResponseData.class);
-				if (r.getStatus().equals("1")) {
-					String relation = JSONObject.parseObject(r.getData()).getString("relation");
+				ResponseData responseData = JSONObject.parseObject(resuccessedMessage,ResponseData.class);
+				if (responseData.getStatus().equals("1")) {
+					String relation = JSONObject.parseObject(responseData.getData()).getString("relation");
 					relationsBean = JSONObject.parseObject(relation, RelationsBean.class);
 					if (relationsBean != null) {
 						if (relationsBean.getDetail() != null) {

@@ -72,10 +72,10 @@ public class AddNewBillActivity extends BaseActivity {
 					double total = relationsBean != null && relationsBean.getDetail() != null ? relationsBean.getDetail().getRents() : 0;
 					for (Map.Entry<Integer, String> entry : edit_mapString
 							.entrySet()) {
-						double i = 0.0d;
+						double value = 0.0d;
 						if (FormatUtils.isNumber(entry.getValue()))
-							i = Double.valueOf(entry.getValue());
-						total += i;
+							value = Double.valueOf(entry.getValue());
+						total += value;
 					}
 
 					switch (item) {

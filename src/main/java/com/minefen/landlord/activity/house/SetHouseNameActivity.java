@@ -32,12 +32,11 @@ public class SetHouseNameActivity extends BaseActivity {
     private Button bt_save;
 
     private int relationId;
-    private int requestId;
     @Override
     protected void initWidget() {
         setContentView(R.layout.set_house_name);
 
-        requestId = getIntent().getExtras().getInt("relation_id");
+        relationId = getIntent().getExtras().getInt("relation_id");
         houseName = getIntent().getExtras().getString("house_name");
 
         et_input_house_name = (ClearEditText) findViewById(R.id.et_input_house_name);
@@ -133,7 +132,7 @@ public class SetHouseNameActivity extends BaseActivity {
 
     private String getUrl() {
         StringBuilder url = new StringBuilder();
-        url.append("https://api.landlord.example/v11/").append("landlord/relations/").append(requestId);
+        url.append("https://api.landlord.example/v11/").append("landlord/relations/").append(relationId);
         return url.toString();
     }
 }
