@@ -114,9 +114,9 @@ public class MineActivity extends Activity implements View.OnClickListener, Rong
 			break;
 		// 客服
 		case R.id.mine_feed_back:
-			LandlordApp mTenantApp = LandlordApp.getInstance();
-			mTenantApp.setName("客服");
-			mTenantApp.setPhone(null);
+			LandlordApp mLandlordApp = LandlordApp.getInstance();
+			mLandlordApp.setName("客服");
+			mLandlordApp.setPhone(null);
 			
 			if ("https://api.landlord.example/v11/".equals("https://api.landlord.example/v11/"))
 			{
@@ -170,7 +170,7 @@ public class MineActivity extends Activity implements View.OnClickListener, Rong
 		if (id == null || !id.equals(customerServiceId)) {
 			return null;
 		}
-		UserInfo userInfo = new UserInfo(customerServiceId+"", "", Uri.parse(""));
+		UserInfo userInfo = new UserInfo(customerServiceId, "", Uri.parse(""));
 		return userInfo;
 	}
 }

@@ -270,7 +270,7 @@ public class GORegisterActivity extends BaseActivity {
 							json = new JSONObject(resuccessedMessage);
 							if (json.getInt("status") < 0) {
 								Toast.makeText(GORegisterActivity.this,
-										"服务器异常，请稍后登录", 0).show();
+										"服务器异常，请稍后登录", Toast.LENGTH_SHORT).show();
 							} else if (json.getInt("status") == 1) {
 
 								Toast.makeText(GORegisterActivity.this, "登录成功",
@@ -308,7 +308,7 @@ public class GORegisterActivity extends BaseActivity {
 						Log.i("landlord", failedMessage);
 						loading.dismiss();
 						Toast.makeText(GORegisterActivity.this,
-								"网络错误，请检查网络连接", 0).show();
+								"网络错误，请检查网络连接", Toast.LENGTH_SHORT).show();
 					}
 				});
 	}
@@ -334,7 +334,7 @@ public class GORegisterActivity extends BaseActivity {
 						// 请求token并连接服务
 						initNetWorkRequest5();
 					} else {
-						Toast.makeText(GORegisterActivity.this, "对不起，请求失败", 0)
+						Toast.makeText(GORegisterActivity.this, "对不起，请求失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (JSONException e) {

@@ -91,7 +91,7 @@ public class SetNewPasswordActivity extends BaseActivity {
                     initNetWorkRequest();
                 }
                 InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
-                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),2);
+                imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
                 break;
         }
     }

@@ -133,8 +133,8 @@ public class KandsBankListActivity extends BaseActivity
             {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.item_kands_of_bank, null);
             }
-            TextView dayTV = (TextView) convertView.findViewById(R.id.item_kands_bank_list);
-            dayTV.setText(bankList.get(position));
+            TextView bankNameTV = (TextView) convertView.findViewById(R.id.item_kands_bank_list);
+            bankNameTV.setText(bankList.get(position));
             return convertView;
         }
     }

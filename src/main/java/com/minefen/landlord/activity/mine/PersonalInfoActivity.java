@@ -298,8 +298,8 @@ public class PersonalInfoActivity extends BaseActivity{
 		Bundle extras = data.getExtras();
 		if (extras != null)
 		{
-			String test = extras.getString("cropImagePath");
-			Drawable drawable = new BitmapDrawable(this.getResources(), test);
+			String cropImagePath = extras.getString("cropImagePath");
+			Drawable drawable = new BitmapDrawable(this.getResources(), cropImagePath);
 			userIconIV.setImageDrawable(drawable);
 		}
 	}    

@@ -16,7 +16,6 @@ import com.minefen.landlord.net.AllRequestInterface;
 import com.minefen.landlord.net.AsynHttpClient;
 import com.minefen.landlord.view.ViewTitle;
 
-import java.io.Serializable;
 import java.util.List;
 
 /***
@@ -58,7 +57,7 @@ public class SelectBank2DrawActivity extends BaseActivity
                 if (dataList != null)
                 {
                     Intent data = new Intent();
-                    data.putExtra("bank_info", (Serializable) dataList.get(position));
+                    data.putExtra("bank_info", dataList.get(position));
                     setResult(RESULT_CANCELED, data);
                     finish();
                 }

@@ -106,7 +106,7 @@ public class SelectSexActivity extends BaseActivity
 
                         if (responseData.getStatus().equals("1"))
                         {
-                            Toast.makeText(SelectSexActivity.this, "修改成功", 0).show();
+                            Toast.makeText(SelectSexActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                             Intent intent = new Intent();
                             intent.putExtra("sex", sex);
                             user.setSex(sex);
@@ -115,7 +115,7 @@ public class SelectSexActivity extends BaseActivity
                         }
                         else
                         {
-                            Toast.makeText(SelectSexActivity.this, "修改失败", 0).show();
+                            Toast.makeText(SelectSexActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
                         }
                     }
 

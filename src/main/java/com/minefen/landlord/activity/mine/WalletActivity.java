@@ -216,11 +216,11 @@ public class WalletActivity extends FragmentActivity implements
 				withDrawDialog.dismiss();
 				break;
 			case R.id.with_draw_sure:
-				if (!FormatUtils.isNumber(withDrawDialog.getEditMoney().toString())) {
+				if (!FormatUtils.isNumber(withDrawDialog.getEditMoney())) {
 					Toast.makeText(WalletActivity.this, "请输入提现金额",
 							Toast.LENGTH_SHORT).show();
 				} else if (Double.valueOf(withDrawDialog.getEditMoney()
-								.toString().trim()) > Double.valueOf(balanceTV
+								.trim()) > Double.valueOf(balanceTV
 								.getText().toString().trim())) {
 					Toast.makeText(WalletActivity.this, "余额不足，请重新输入",
 							Toast.LENGTH_SHORT).show();
@@ -365,10 +365,10 @@ public class WalletActivity extends FragmentActivity implements
 						resuccessedMessage, ResponseData.class);
 				if (responseData.getStatus().equals("1")) {
 					String data = responseData.getData();
-					String string = JSONObject.parseObject(data).getString(
+					String banks = JSONObject.parseObject(data).getString(
 							"banks");
 					List<BankInfoBean> parseArray = JSONObject.parseArray(
-							string, BankInfoBean.class);
+							banks, BankInfoBean.class);
 					if (parseArray!=null&&parseArray.size()>0) {
 						bankInfo = parseArray.get(0);
 						if (withDrawDialog==null) {

@@ -70,7 +70,7 @@ public class AddRenterActivity extends BaseActivity {
 			startActivity(sendIntent);
 			finish();
 			InputMethodManager  imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
-			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);  
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);  
 			break;
 		}
 	}

@@ -104,9 +104,9 @@ public class AddTenantActivity extends BaseActivity
 				 System.out.println(list);
 				 for (int i = 0; i < list.size(); i++) {
 					 relationList = list.get(i);
-					 RentOutInfo RentOutInfo = new RentOutInfo();
-					 RentOutInfo.roomNum = relationList.title;
-					 rentOutInfos.add(RentOutInfo);
+					 RentOutInfo rentOutInfo = new RentOutInfo();
+					 rentOutInfo.roomNum = relationList.title;
+					 rentOutInfos.add(rentOutInfo);
 				}
 			}
 		}
@@ -210,7 +210,7 @@ public class AddTenantActivity extends BaseActivity
 						Toast.makeText(AddTenantActivity.this, "手机号码不能为空", Toast.LENGTH_LONG).show();
 					}else{
 						if(!FormatUtils.isMobileNO(phoneNumber)){
-							Toast.makeText(AddTenantActivity.this, "手机号码格式不正确", 0).show();
+							Toast.makeText(AddTenantActivity.this, "手机号码格式不正确", Toast.LENGTH_SHORT).show();
 						}else{
 							addTenantRequset();
 						}

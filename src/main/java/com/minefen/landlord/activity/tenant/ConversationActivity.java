@@ -128,7 +128,7 @@ public class ConversationActivity extends FragmentActivity implements
 		case R.id.ll_right:
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			if (getCurrentFocus() != null) {
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			if (!isClicked) {
 				isClicked = true;

@@ -99,11 +99,11 @@ public class SearchActivity extends BaseActivity{
 	 */
 	private void getNewList(){
 		searchList=new ArrayList<RentOutInfo>();
-		for (RentOutInfo map:rentList) {
-			houseNum=map.roomNum;
+		for (RentOutInfo rentOutInfo:rentList) {
+			houseNum=rentOutInfo.roomNum;
 			String searchName=et_search.getText().toString();
 			if (houseNum.contains(searchName)) {
-				searchList.add(map);
+				searchList.add(rentOutInfo);
 			}
 		}
 	}
