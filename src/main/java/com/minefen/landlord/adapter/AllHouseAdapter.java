@@ -64,7 +64,7 @@ public class AllHouseAdapter extends BaseAdapter {
 			holder.nameTV.setText(relationsBean.getTitle());
 			if(relationsBean.getTrade_date() != null && !relationsBean.getTrade_date().equals("")){
 				holder.dateTV.setText(relationsBean.getTrade_date() + "号");
-				int i =
+				int days =
 						Integer.valueOf(relationsBean.getTrade_date())
 								- Integer.valueOf(FormatUtils.getDateDay(System
 										.currentTimeMillis()
@@ -73,22 +73,22 @@ public class AllHouseAdapter extends BaseAdapter {
 					Calendar c = Calendar.getInstance();
 					// 得到这个月的最后一天。
 					int last = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-					if(i < 0){
-						i =
+					if(days < 0){
+						days =
 								last
 										- Integer.valueOf(FormatUtils.getDateDay(System
 												.currentTimeMillis()
 												+ "")) + Integer.valueOf(relationsBean.getTrade_date());
 					}
 				}
-				if (i <= 3) {
+				if (days <= 3) {
 					holder.daysTV.setTextColor(context.getResources().getColor(
 							R.color.app_font_red));
 				} else {
 					holder.daysTV.setTextColor(context.getResources().getColor(
 							R.color.app_font_color1));
 				}
-				holder.daysTV.setText(i + "天");
+				holder.daysTV.setText(days + "天");
 			}else{
 				holder.dateTV.setText("未设置");
 				holder.daysTV.setText("");

@@ -178,7 +178,7 @@ public class TenantRequestAdapter extends BaseAdapter {
 				try {
 					JSONObject jsonObject = new JSONObject(resuccessedMessage);
 					if(jsonObject.getInt("status") == 1) {
-				MessageUtils.sendMessage(tenantId + "", new SelfDefinedMessage(4));
+				MessageUtils.sendMessage(tenantId + "", new SelfDefinedMessage(SelfDefinedMessage.REQUEST_CANCELLED_BY_LANDLORD));
 				SharePreferenceUtils.saveBoolean(mContext, tenantId + "", false);
 				for (NewTenant bean : requestTenant) {
 						if(bean.requestId == requestId) {

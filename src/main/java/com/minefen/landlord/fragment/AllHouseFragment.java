@@ -92,7 +92,7 @@ public class AllHouseFragment extends Fragment{
 					allDataDao.insertData(new AlldataBean(allHouseUrl, str));
 					parseJsonData(str);
 				}else if (getActivity() != null) {
-					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
+					Toast.makeText(getActivity(),responseData.getMessage() , Toast.LENGTH_SHORT).show();
 				}
 			}
 			

@@ -95,7 +95,7 @@ public class AlreadyPayFragment extends Fragment{
 					allDataDao.insertData(new AlldataBean(allPayedUrl, str));
 					parseJsonData(str);
 				}else if (getActivity() != null) {
-					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
+					Toast.makeText(getActivity(),responseData.getMessage() , Toast.LENGTH_SHORT).show();
 				}
 			}
 			
@@ -118,7 +118,7 @@ public class AlreadyPayFragment extends Fragment{
 		dataList.clear();
 		dataList.addAll(list);
 		if (adapter == null) {
-			adapter = new BillRecordAdapter(getActivity(),dataList,1);
+			adapter = new BillRecordAdapter(getActivity(),dataList,BillRecordAdapter.TYPE_PAYED);
 			listLV.setAdapter(adapter);
 		}else {
 			listLV.setAdapter(adapter);

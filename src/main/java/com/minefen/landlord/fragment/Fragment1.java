@@ -80,7 +80,7 @@ public class Fragment1 extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 				}else if (getActivity() != null) {
-					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
+					Toast.makeText(getActivity(),responseData.getMessage() , Toast.LENGTH_SHORT).show();
 				}
 			}
 			

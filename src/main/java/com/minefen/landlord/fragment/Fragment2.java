@@ -78,7 +78,7 @@ public class Fragment2 extends Fragment {
 						adapter.notifyDataSetChanged();
 					}
 				}else {
-					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
+					Toast.makeText(getActivity(),responseData.getMessage() , Toast.LENGTH_SHORT).show();
 				}
 			}
 			

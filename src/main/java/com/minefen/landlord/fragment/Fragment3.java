@@ -79,7 +79,7 @@ public class Fragment3 extends Fragment {
 					}
 						
 				}else if (getActivity() != null) {
-					Toast.makeText(getActivity(),responseData.getMessage() , 0).show();
+					Toast.makeText(getActivity(),responseData.getMessage() , Toast.LENGTH_SHORT).show();
 				}
 			}
 

@@ -19,7 +19,7 @@ public class TeachFragmentTenant extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View inflate = inflater.inflate(R.layout.fragment_teach_tenant,container,false);
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         inflate.setLayoutParams(layoutParams);
         inflate.findViewById(R.id.iv_got_it).setOnClickListener(new View.OnClickListener() {
 

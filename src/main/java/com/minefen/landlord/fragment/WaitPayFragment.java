@@ -115,9 +115,9 @@ public class WaitPayFragment extends Fragment {
         });
     }
 
-    private void parseJsonData(String resuccessedMessage) {
+    private void parseJsonData(String orderJson) {
 
-        List<OrderInfoBean> orderInfoBeans = JSONObject.parseArray(resuccessedMessage, OrderInfoBean.class);
+        List<OrderInfoBean> orderInfoBeans = JSONObject.parseArray(orderJson, OrderInfoBean.class);
         collectRentsActivity.setText3Number(orderInfoBeans.size());
         if (dataList == null) {
             dataList = orderInfoBeans;

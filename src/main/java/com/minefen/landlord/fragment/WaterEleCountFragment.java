@@ -298,40 +298,40 @@ public class WaterEleCountFragment extends Fragment {
 		switch (requestCode) {
 		case 33:
 			if (data != null) {
-				WaterElePriceModelBean wasp=(WaterElePriceModelBean) data.getExtras().getSerializable("water_ele_price");
-				priceNum = wasp.getUnit_price();
+				WaterElePriceModelBean priceModel=(WaterElePriceModelBean) data.getExtras().getSerializable("water_ele_price");
+				priceNum = priceModel.getUnit_price();
 				if (waterEleBean == null) {
 					waterEleBean = new WaterEleBean();
 				}
-				waterEleBean.setRead_type(wasp.getRead_type());
+				waterEleBean.setRead_type(priceModel.getRead_type());
 				isAddMore = false;
 				if (isWater) {
-					String s = FormatUtils.getDiceNumber(wasp.getUnit_price(), 2)+"元/吨";
-					if (wasp.getRead_type().equals("add")) {
+					String s = FormatUtils.getDiceNumber(priceModel.getUnit_price(), 2)+"元/吨";
+					if (priceModel.getRead_type().equals("add")) {
 						isAddMore = true;
-						moreNum = wasp.getRead_value();
-						waterEleBean.setRead_value(wasp.getRead_value());
-						s = s +",每月多加"+FormatUtils.getDiceNumber(wasp.getRead_value(), 2)+"吨";
-					}else if(wasp.getRead_type().equals("min")){
-						moreNum = wasp.getRead_value();
-						waterEleBean.setRead_value(wasp.getRead_value());
-						s = s + ",每月保底"+FormatUtils.getDiceNumber(wasp.getRead_value(), 2)+"吨";
-					}else if (wasp.getRead_type().equals("none")) {
+						moreNum = priceModel.getRead_value();
+						waterEleBean.setRead_value(priceModel.getRead_value());
+						s = s +",每月多加"+FormatUtils.getDiceNumber(priceModel.getRead_value(), 2)+"吨";
+					}else if(priceModel.getRead_type().equals("min")){
+						moreNum = priceModel.getRead_value();
+						waterEleBean.setRead_value(priceModel.getRead_value());
+						s = s + ",每月保底"+FormatUtils.getDiceNumber(priceModel.getRead_value(), 2)+"吨";
+					}else if (priceModel.getRead_type().equals("none")) {
 						moreNum = "0.0";
 					}
 					priceTV.setText(s);
 				}else{
-					String s = FormatUtils.getDiceNumber(wasp.getUnit_price(), 2)+"元/度";
-					if (wasp.getRead_type().equals("add")) {
+					String s = FormatUtils.getDiceNumber(priceModel.getUnit_price(), 2)+"元/度";
+					if (priceModel.getRead_type().equals("add")) {
 						isAddMore = true;
-						moreNum = wasp.getRead_value();
-						waterEleBean.setRead_value(wasp.getRead_value());
-						s = s +",每月多加"+FormatUtils.getDiceNumber(wasp.getRead_value(), 2)+"度";
-					}else if(wasp.getRead_type().equals("min")){
-						moreNum = wasp.getRead_value();
-						waterEleBean.setRead_value(wasp.getRead_value());
-						s = s + ",每月保底"+FormatUtils.getDiceNumber(wasp.getRead_value(), 2)+"度";
-					}else if (wasp.getRead_type().equals("none")) {
+						moreNum = priceModel.getRead_value();
+						waterEleBean.setRead_value(priceModel.getRead_value());
+						s = s +",每月多加"+FormatUtils.getDiceNumber(priceModel.getRead_value(), 2)+"度";
+					}else if(priceModel.getRead_type().equals("min")){
+						moreNum = priceModel.getRead_value();
+						waterEleBean.setRead_value(priceModel.getRead_value());
+						s = s + ",每月保底"+FormatUtils.getDiceNumber(priceModel.getRead_value(), 2)+"度";
+					}else if (priceModel.getRead_type().equals("none")) {
 						moreNum = "0.0";
 					}
 					priceTV.setText(s);
