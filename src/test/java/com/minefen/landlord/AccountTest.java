@@ -3,6 +3,7 @@ package com.minefen.landlord;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
@@ -334,7 +335,7 @@ public class AccountTest {
     }
 
     private static String token() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("landlord", 0).getString("token", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("landlord", Context.MODE_PRIVATE).getString("token", "");
     }
 
     /** The IM token the server keeps for the user (asked without refreshing it). */

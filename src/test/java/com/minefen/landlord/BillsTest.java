@@ -59,7 +59,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The bill screens (issue 6, jobs 1-7) against the stand-in server. */
+/** The bill screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class BillsTest {
 

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The older room and bill screens (issue 6, job 8), each started by its Intent, against the stand-in server. */
+/** The older room and bill screens, each started by its Intent, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderBillScreensTest {
 

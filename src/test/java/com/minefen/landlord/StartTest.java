@@ -93,9 +93,9 @@ public class StartTest {
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         // a second start shows no more teaching
-        Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
         again.findViewById(R.id.tab_tenant).performClick();
-        assertEquals(0, ((MainActivity) again).getTabHost().getCurrentTab());
+        assertEquals(0, again.getTabHost().getCurrentTab());
         assertNull(teaching(again));
     }
 

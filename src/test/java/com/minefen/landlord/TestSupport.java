@@ -1,7 +1,6 @@
 package com.minefen.landlord;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -232,7 +231,7 @@ public class TestSupport {
 
     /** Confirms the latest alert dialog, as its 确定 would. */
     public static void confirm() {
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
     /** Checks the last IM message the app sent went to the tenant with the code. */

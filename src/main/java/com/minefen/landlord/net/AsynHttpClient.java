@@ -116,7 +116,7 @@ public class AsynHttpClient extends AsyncTask<String, Integer, String> {
         try {
             HttpUriRequest request = null;
             switch (REQUEST_METHOD) {
-            case 0:
+            case doPostMethod:
                 HttpPost post = new HttpPost(requestUrl);
                 request = post;
                 if (requestParams != null && requestParams.size() > 0) {
@@ -124,7 +124,7 @@ public class AsynHttpClient extends AsyncTask<String, Integer, String> {
                             ENCODE));
                 }
                 break;
-            case 1:
+            case doPutMethod:
                 HttpPut put = new HttpPut(requestUrl);
                 request = put;
                 if (requestParams != null && requestParams.size() > 0) {
@@ -133,11 +133,11 @@ public class AsynHttpClient extends AsyncTask<String, Integer, String> {
                 }
 
                 break;
-            case 2:
+            case doGetMethod:
                 addParamsToUrl();
                 request = new HttpGet(requestUrl);
                 break;
-            case 3:
+            case doDeleteMethod:
                 addParamsToUrl();
                 request = new HttpDelete(requestUrl);
                 break;

@@ -51,10 +51,10 @@ public class CropImageActivity extends Activity {
 			if (msg.what == 0) {
 				User user = new User(CropImageActivity.this);
 				user.setIconUrl((String) msg.obj);
-				Toast.makeText(CropImageActivity.this, "头像已上传", 0).show();
+				Toast.makeText(CropImageActivity.this, "头像已上传", Toast.LENGTH_SHORT).show();
 			}
 			else if(msg.what==1){
-				Toast.makeText(CropImageActivity.this, (String)msg.obj, 0).show();
+				Toast.makeText(CropImageActivity.this, (String)msg.obj, Toast.LENGTH_SHORT).show();
 			}
 			finish();
 		};
@@ -106,8 +106,8 @@ public class CropImageActivity extends Activity {
 	}
 
 	private void uploadIcon(String filePath) {
-		AllRequestServer allRequestInterface = new AllRequestServer();
-		allRequestInterface.upLoadFile(filePath,
+		AllRequestServer allRequestServer = new AllRequestServer();
+		allRequestServer.upLoadFile(filePath,
 				"https://www.landlord-app.example/v11/myself/upload_avatar",
 				new FileUpLoadNet.onFileResponseRequest() {
 

@@ -137,9 +137,7 @@ public class DateSelectorPop extends PopupWindow{
 		int month=datePicker.getMonth();
 		int day=datePicker.getBinderDay();
 		
-		long dates=FormatUtils.getDateTime(year, month, day);
-		
-		return dates;
+		return FormatUtils.getDateTime(year, month, day);
 	}
 	
 	/**
@@ -168,8 +166,7 @@ public class DateSelectorPop extends PopupWindow{
 			month++;
 		}
 		
-		long dates=FormatUtils.getDateTime(year, month, day);
-		return dates;
+		return FormatUtils.getDateTime(year, month, day);
 	}
 	
 	
