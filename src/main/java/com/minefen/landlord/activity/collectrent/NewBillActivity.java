@@ -98,8 +98,8 @@ public class NewBillActivity extends BaseActivity
     private DateSelectorPop dateSelectorPop;// 时间选择弹出框
     private SendBillDialog sendBillDialog;// 确认发送提示对话框
 
-    private long endTimeStr = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;// 结束日期
-    private long startTimeStr = System.currentTimeMillis();// 开始日期
+    private long endTime = System.currentTimeMillis() + 30L * 24 * 60 * 60 * 1000;// 结束日期
+    private long startTime = System.currentTimeMillis();// 开始日期
     private boolean isStartTime = true;// 标记是开始还是结束日期
 
     private AllRequestInterface allRequestInterface;
@@ -427,18 +427,18 @@ public class NewBillActivity extends BaseActivity
         if (tradeDate > monthDay)
         {
             // 开始时间设置为本月最后一天
-            startTimeStr = FormatUtils.getDateTime(Integer.valueOf(year), Integer.valueOf(month) - 1,
+            startTime = FormatUtils.getDateTime(Integer.valueOf(year), Integer.valueOf(month) - 1,
                     Integer.valueOf(monthDay));
-            timeStartTV.setText(FormatUtils.getDateMonthDay(startTimeStr + ""));
+            timeStartTV.setText(FormatUtils.getDateMonthDay(startTime + ""));
 
             dateSelectorPop.setBinderDay(monthDay);
         }
         else
         {
             // 开始时间设置为本月收租日
-            startTimeStr = FormatUtils.getDateTime(Integer.valueOf(year), Integer.valueOf(month) - 1,
+            startTime = FormatUtils.getDateTime(Integer.valueOf(year), Integer.valueOf(month) - 1,
                     Integer.valueOf(tradeDate));
-            timeStartTV.setText(FormatUtils.getDateMonthDay(startTimeStr + ""));
+            timeStartTV.setText(FormatUtils.getDateMonthDay(startTime + ""));
 
             dateSelectorPop.setBinderDay(tradeDate);
         }
@@ -447,10 +447,10 @@ public class NewBillActivity extends BaseActivity
         if (Integer.valueOf(month) == 12)
         {
             // 跨1年
-            endTimeStr = FormatUtils.getDateTime(Integer.valueOf(year) + 1, 0,
+            endTime = FormatUtils.getDateTime(Integer.valueOf(year) + 1, 0,
                     Integer.valueOf(tradeDate)) - 24 * 60 * 60 * 1000;
 
-            timeEndTV.setText(FormatUtils.getDateMonthDay(endTimeStr + ""));
+            timeEndTV.setText(FormatUtils.getDateMonthDay(endTime + ""));
             dateSelectorPop.setBinderDay(tradeDate);
         }
         else
@@ -467,20 +467,20 @@ public class NewBillActivity extends BaseActivity
             if (tradeDate > monthDay01)
             {
                 // 跨1个月
-                endTimeStr = FormatUtils
+                endTime = FormatUtils
                         .getDateTime(Integer.valueOf(year), nextMonth - 1, Integer.valueOf(monthDay01))
                         - 24 * 60 * 60 * 1000;
 
-                timeEndTV.setText(FormatUtils.getDateMonthDay(endTimeStr + ""));
+                timeEndTV.setText(FormatUtils.getDateMonthDay(endTime + ""));
                 dateSelectorPop.setBinderDay(monthDay01);
             }
             else
             {
                 // 跨1个月
-                endTimeStr = FormatUtils.getDateTime(Integer.valueOf(year), nextMonth - 1,
+                endTime = FormatUtils.getDateTime(Integer.valueOf(year), nextMonth - 1,
                         Integer.valueOf(tradeDate)) - 24 * 60 * 60 * 1000;
 
-                timeEndTV.setText(FormatUtils.getDateMonthDay(endTimeStr + ""));
+                timeEndTV.setText(FormatUtils.getDateMonthDay(endTime + ""));
                 dateSelectorPop.setBinderDay(tradeDate);
             }
         }
@@ -496,16 +496,16 @@ public class NewBillActivity extends BaseActivity
             dateSelectorPop.dismiss();
             if (isStartTime)
             {
-                startTimeStr = dateSelectorPop.getDateMills();
-                timeStartTV.setText(FormatUtils.getDateMonthDay(startTimeStr + ""));
+                startTime = dateSelectorPop.getDateMills();
+                timeStartTV.setText(FormatUtils.getDateMonthDay(startTime + ""));
 
                 // 跨1个月
-                endTimeStr = dateSelectorPop.getDateNextMonthMills() - 24 * 60 * 60 * 1000;
-                timeEndTV.setText(FormatUtils.getDateMonthDay(endTimeStr + ""));
+                endTime = dateSelectorPop.getDateNextMonthMills() - 24 * 60 * 60 * 1000;
+                timeEndTV.setText(FormatUtils.getDateMonthDay(endTime + ""));
             } 
             else
             {
-                endTimeStr = dateSelectorPop.getDateMills();
+                endTime = dateSelectorPop.getDateMills();
                 timeEndTV.setText(dateSelectorPop.getDateString());
             }
         }
@@ -529,7 +529,7 @@ public class NewBillActivity extends BaseActivity
             billItemBean.setTotal(Double.valueOf(FormatUtils.getDiceNumber(totalNumberTV.getText()
                                             .toString().trim(), 2)));
             allRequestInterface.addNewBill(monthStr + "月账单", billItemBean, System.currentTimeMillis() + "",
-                    startTimeStr / 1000 + "", endTimeStr / 1000 + "", relationId,
+                    startTime / 1000 + "", endTime / 1000 + "", relationId,
                     new AsynHttpClient.onResponseRequest() {
 
                         @Override
