@@ -43,7 +43,7 @@ public class GORegisterActivity extends BaseActivity {
 
 	private String phone;
 
-	private ImageView mTextViewLeft;
+	private ImageView mImageViewLeft;
 
 	private TextView mTextViewTitle;
 
@@ -110,12 +110,12 @@ public class GORegisterActivity extends BaseActivity {
 		DisplayMetrics metric = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-		mTextViewLeft = (ImageView) findViewById(R.id.iv_left_image);
+		mImageViewLeft = (ImageView) findViewById(R.id.iv_left_image);
 		mTextViewTitle = (TextView) findViewById(R.id.tv_middle_text);
 
-		mTextViewLeft.setVisibility(View.VISIBLE);
+		mImageViewLeft.setVisibility(View.VISIBLE);
 
-		mTextViewLeft.setOnClickListener(this);
+		mImageViewLeft.setOnClickListener(this);
 
 		mTextViewTitle.setText(R.string.register_1);
 		mTextViewTitle.setVisibility(View.VISIBLE);

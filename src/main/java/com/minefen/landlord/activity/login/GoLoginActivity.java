@@ -45,7 +45,7 @@ public class GoLoginActivity extends BaseActivity {
 	private int isProduct;
 	private boolean tokenRefreshed;// 连接出错时只重新获取一次token
 	private TextView tv_forget_pwd;
-	private ImageView mTextViewLeft;
+	private ImageView mImageViewLeft;
 	private TextView mTextViewTitle;
 	
 	@Override
@@ -69,12 +69,12 @@ public class GoLoginActivity extends BaseActivity {
 	}
 	
 	private void initTitleBar(){
-		mTextViewLeft = (ImageView)findViewById(R.id.iv_left_image);
+		mImageViewLeft = (ImageView)findViewById(R.id.iv_left_image);
 		mTextViewTitle = (TextView)findViewById(R.id.tv_middle_text);
 		mTextViewTitle.setText("登录");
 		mTextViewTitle.setVisibility(View.VISIBLE);
-		mTextViewLeft.setVisibility(View.VISIBLE);
-		mTextViewLeft.setOnClickListener(this);
+		mImageViewLeft.setVisibility(View.VISIBLE);
+		mImageViewLeft.setOnClickListener(this);
 	}
 	
 	@Override

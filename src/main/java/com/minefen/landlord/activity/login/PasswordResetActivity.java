@@ -27,7 +27,7 @@ public class PasswordResetActivity extends BaseActivity {
     private ClearEditText et_phone;
     private Button bt_next;
     private TimeButton bt_send_security_code;
-    private ImageView mTextViewLeft;// 左边图标
+    private ImageView mImageViewLeft;// 左边图标
     private TextView mTextViewTitle;// 标题栏文本
     private String phoneNum;
     private String securityCode;
@@ -50,12 +50,12 @@ public class PasswordResetActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        mTextViewLeft = (ImageView) findViewById(R.id.iv_left_image);
+        mImageViewLeft = (ImageView) findViewById(R.id.iv_left_image);
         mTextViewTitle = (TextView) findViewById(R.id.tv_middle_text);
         mTextViewTitle.setText("找回密码");
         mTextViewTitle.setVisibility(View.VISIBLE);
-        mTextViewLeft.setVisibility(View.VISIBLE);
-        mTextViewLeft.setOnClickListener(this);
+        mImageViewLeft.setVisibility(View.VISIBLE);
+        mImageViewLeft.setOnClickListener(this);
     }
     
     @Override

@@ -28,7 +28,7 @@ public class SetNewPasswordActivity extends BaseActivity {
     private Button bt_confirm;//确认新密码按钮
     private ClearEditText et_password;//密码
     private ClearEditText et_password_again;//确认密码
-    private ImageView mTextViewLeft;// 左边图标
+    private ImageView mImageViewLeft;// 左边图标
     private TextView mTextViewTitle;// 标题栏文本
     private String passWord;//密码
     private String passWordAgain;//确认输入密码
@@ -48,12 +48,12 @@ public class SetNewPasswordActivity extends BaseActivity {
     }
     
     private void intiTitleBar() {
-        mTextViewLeft = (ImageView) findViewById(R.id.iv_left_image);
+        mImageViewLeft = (ImageView) findViewById(R.id.iv_left_image);
         mTextViewTitle = (TextView) findViewById(R.id.tv_middle_text);
         mTextViewTitle.setText("设置新密码");
         mTextViewTitle.setVisibility(View.VISIBLE);
-        mTextViewLeft.setVisibility(View.VISIBLE);
-        mTextViewLeft.setOnClickListener(this);
+        mImageViewLeft.setVisibility(View.VISIBLE);
+        mImageViewLeft.setOnClickListener(this);
     }
     
     @Override

@@ -17,7 +17,7 @@ public class AddRenterActivity extends BaseActivity {
 	private String body = "尊敬的租客，房东邀请您加入'小Q租房'APP，通过APP线上支付房租" +
 			"一年最多可以获得260元红包哦，赶快来注册吧！";
 	private ImageView imageView;
-	private ImageView mTextViewLeft;
+	private ImageView mImageViewLeft;
 	private TextView textView;
 	private ClearEditText et_phone_number;
 	private TextView mTextViewTitle;
@@ -38,12 +38,12 @@ public class AddRenterActivity extends BaseActivity {
 	}
 
 	private void initTitleBar() {
-		mTextViewLeft = (ImageView) findViewById(R.id.iv_left_image);
+		mImageViewLeft = (ImageView) findViewById(R.id.iv_left_image);
 		mTextViewTitle = (TextView) findViewById(R.id.tv_middle_text);
 		mTextViewTitle.setText("添加租客");
 		mTextViewTitle.setVisibility(View.VISIBLE);
-		mTextViewLeft.setVisibility(View.VISIBLE);
-		mTextViewLeft.setOnClickListener(this);
+		mImageViewLeft.setVisibility(View.VISIBLE);
+		mImageViewLeft.setOnClickListener(this);
 	}
 
 	@Override

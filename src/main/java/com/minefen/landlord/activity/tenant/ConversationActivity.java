@@ -36,7 +36,7 @@ import org.json.JSONObject;
 
 public class ConversationActivity extends FragmentActivity implements
 		View.OnClickListener {
-	private ImageView mTextViewLeft;
+	private ImageView mImageViewLeft;
 	private LinearLayout ll_right;
 	private ImageView mImageRight;
 	private TextView mTextViewTitle;
@@ -92,7 +92,7 @@ public class ConversationActivity extends FragmentActivity implements
 		FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		ll.setMargins(0, 100, 0, 0);
-		mTextViewLeft = (ImageView) findViewById(R.id.iv_left_image);
+		mImageViewLeft = (ImageView) findViewById(R.id.iv_left_image);
 		mTextViewTitle = (TextView) findViewById(R.id.tv_middle_text);
 		ll_right = (LinearLayout) findViewById(R.id.ll_right);
 		ll_right.setOnClickListener(this);
@@ -115,8 +115,8 @@ public class ConversationActivity extends FragmentActivity implements
 			ll_conversation_new_title.setVisibility(View.GONE);
 		}
 		mTextViewTitle.setVisibility(View.VISIBLE);
-		mTextViewLeft.setVisibility(View.VISIBLE);
-		mTextViewLeft.setOnClickListener(this);
+		mImageViewLeft.setVisibility(View.VISIBLE);
+		mImageViewLeft.setOnClickListener(this);
 	}
 
 	@Override
