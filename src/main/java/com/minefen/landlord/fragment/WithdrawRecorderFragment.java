@@ -28,11 +28,11 @@ public class WithdrawRecorderFragment extends Fragment {
 		View view = inflater.inflate(R.layout.fragment_recorder, container, false);
 		recordLV = (MesureListView) view.findViewById(R.id.fragment_record_lv);
 		recordLV.setFocusable(false);
-		getIncomeData();
+		getWithdrawData();
 		return view;
 	}
 	
-	public void getIncomeData() {
+	public void getWithdrawData() {
 		if(allRequestInterface == null){
 			allRequestInterface = new AllRequestInterface();
 		}

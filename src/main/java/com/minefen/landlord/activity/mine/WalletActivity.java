@@ -130,7 +130,7 @@ public class WalletActivity extends FragmentActivity implements
 										.setContentText("恭喜！提现申请成功，系统将在1-2个工作日给您付款，请注意查收");
 								resultDialog.show();
 								if (withdrawFragment != null) {
-									withdrawFragment.getIncomeData();
+									withdrawFragment.getWithdrawData();
 								}
 							} else {
 								Toast.makeText(WalletActivity.this,
