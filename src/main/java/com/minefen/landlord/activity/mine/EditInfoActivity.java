@@ -152,7 +152,7 @@ public class EditInfoActivity extends BaseActivity{
 				ResponseData responseData = JSONObject.parseObject(resuccessedMessage, ResponseData.class);
 				if(responseData.getStatus().equals("1")){
 					Toast.makeText(EditInfoActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
-					Intent data = new Intent();;
+					Intent data = new Intent();
 					if(currentType == EDIT_NAME){
 						data.putExtra("username", editInfoStr);
 						user.setName(editInfoStr);

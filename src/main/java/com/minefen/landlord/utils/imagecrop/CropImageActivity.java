@@ -38,7 +38,7 @@ public class CropImageActivity extends Activity {
 		Uri uri = (Uri) this.getIntent().getExtras().get("filepath");
 		try {
 			Bitmap bitmap = PictureUtil.getThumbnail(uri, this, 1000);
-			cropImage4(bitmap);
+			cropImage(bitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -64,7 +64,7 @@ public class CropImageActivity extends Activity {
 	/**
 	 * 图片直接设置，显示
 	 */
-	private void cropImage4(Bitmap bitmap) {
+	private void cropImage(Bitmap bitmap) {
 		mCropImage = (CropImageView) findViewById(R.id.cropImg);
 		BitmapDrawable bitmapDrawable = new BitmapDrawable(bitmap);
 		mCropImage.setDrawable(bitmapDrawable, 300, 300);
