@@ -73,7 +73,7 @@ public class GORegisterActivity extends BaseActivity {
 
 			loading.dismiss();
 
-			initNetWorkRequest3();
+			initLoginRequest();
 		};
 	};
 
@@ -180,7 +180,7 @@ public class GORegisterActivity extends BaseActivity {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				{
-					initNetRequest2();
+					initValidateRequest();
 				}
 				loading = ProgressDialog.show(GORegisterActivity.this, null,
 						"正在注册...");
@@ -195,11 +195,11 @@ public class GORegisterActivity extends BaseActivity {
 		}
 	}
 
-	private void initNetRequest2() {
+	private void initValidateRequest() {
 
 		AsynHttpClient https = new AsynHttpClient();
 
-		https.doPost(getUrl2(), getRequestParam2(),
+		https.doPost(getValidateUrl(), getValidateParams(),
 				new AsynHttpClient.onResponseRequest() {
 
 					public void successed(String resuccessedMessage) {
@@ -241,7 +241,7 @@ public class GORegisterActivity extends BaseActivity {
 
 	}
 
-	private Map<String, String> getRequestParam2() {
+	private Map<String, String> getValidateParams() {
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("phone_number", phoneNum);
 		requestParams.put("password", passWord);
@@ -250,17 +250,17 @@ public class GORegisterActivity extends BaseActivity {
 		return requestParams;
 	}
 
-	private String getUrl2() {
+	private String getValidateUrl() {
 		StringBuilder url = new StringBuilder();
 		url.append("https://www.rental-service.example/v11/").append("user/validate");
 		return url.toString();
 	}
 
-	protected void initNetWorkRequest3() {
+	protected void initLoginRequest() {
 
 		AsynHttpClient https = new AsynHttpClient();
 
-		https.doPost(getUrl3(), getRequestParams3(),
+		https.doPost(getLoginUrl(), getLoginParams(),
 				new AsynHttpClient.onResponseRequest() {
 					JSONObject json;
 
@@ -288,7 +288,7 @@ public class GORegisterActivity extends BaseActivity {
 										.setUserPersistCode(persistCode);
 								SharedPreferencesUtils.setLogined(true);
 
-								initNetWorkReques4();
+								initUserInfoRequest();
 								Log.i("tenant", resuccessedMessage);
 								Intent intent = new Intent(
 										GORegisterActivity.this,
@@ -313,11 +313,11 @@ public class GORegisterActivity extends BaseActivity {
 				});
 	}
 
-	protected void initNetWorkReques4() {
+	protected void initUserInfoRequest() {
 
 		AsynHttpClient https = new AsynHttpClient();
 
-		https.doGet(getUrl4(), null, new AsynHttpClient.onResponseRequest() {
+		https.doGet(getUserInfoUrl(), null, new AsynHttpClient.onResponseRequest() {
 
 			public void successed(String resuccessedMessage) {
 				Log.i("landlord", resuccessedMessage);
@@ -332,7 +332,7 @@ public class GORegisterActivity extends BaseActivity {
 						user.setPhone(myInfo.getString("phone_number"));
 						user.setSex(myInfo.getString("sex"));
 						// 请求token并连接服务
-						initNetWorkRequest5();
+						initMessageTokenRequest();
 					} else {
 						Toast.makeText(GORegisterActivity.this, "对不起，请求失败", Toast.LENGTH_SHORT)
 								.show();
@@ -351,11 +351,11 @@ public class GORegisterActivity extends BaseActivity {
 	}
 	
 	//请求服务器token，建立连接
-	protected void initNetWorkRequest5() {
+	protected void initMessageTokenRequest() {
 
 		AsynHttpClient https = new AsynHttpClient();
 
-		https.doGet(getUrl5(), null, new AsynHttpClient.onResponseRequest() {
+		https.doGet(getMessageTokenUrl(), null, new AsynHttpClient.onResponseRequest() {
 
 			private String Token;
 
@@ -406,7 +406,7 @@ public class GORegisterActivity extends BaseActivity {
 		});
 	}
 
-	private String getUrl5()   
+	private String getMessageTokenUrl()   
 	{
 		User user = new User(GORegisterActivity.this);
 		String phoneNum = user.getPhone();
@@ -417,7 +417,7 @@ public class GORegisterActivity extends BaseActivity {
 		return url.toString();
 	}
 	
-	private String getUrl4() {
+	private String getUserInfoUrl() {
 		StringBuilder url = new StringBuilder();
 		String persistCode = user.getPersist();
 		url.append("https://www.rental-service.example/v11/").append("myself/info?")
@@ -426,14 +426,14 @@ public class GORegisterActivity extends BaseActivity {
 		return url.toString();
 	}
 
-	private Map<String, String> getRequestParams3() {
+	private Map<String, String> getLoginParams() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone_number", phoneNum);
 		map.put("password", passWord);
 		return map;
 	}
 
-	private String getUrl3() {
+	private String getLoginUrl() {
 		StringBuilder url = new StringBuilder();
 		url.append("https://www.rental-service.example/v11/").append("user/login");
 		return url.toString();

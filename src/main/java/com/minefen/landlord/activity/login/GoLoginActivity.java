@@ -126,10 +126,10 @@ public class GoLoginActivity extends BaseActivity {
 		}
 	}
 	
-	protected void initNetWorkRequest3() {
+	protected void initRegisterRequest() {
 		
 		AsynHttpClient https = new AsynHttpClient();
-		https.doPost(getUrl3(), getRequestParam3(), new AsynHttpClient.onResponseRequest() {
+		https.doPost(getRegisterUrl(), getRegisterParams(), new AsynHttpClient.onResponseRequest() {
 			
 			@Override
 			public void successed(String resuccessedMessage) {
@@ -146,14 +146,14 @@ public class GoLoginActivity extends BaseActivity {
 		});
 	}
 
-	private Map<String, String> getRequestParam3() {
+	private Map<String, String> getRegisterParams() {
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("phone_number", phoneNum);
 		map.put("type", "landlord");
 		return map;
 	}
 	
-	private String getUrl3() {
+	private String getRegisterUrl() {
 		StringBuilder url = new StringBuilder();
 		url.append("https://www.api-host.example/v11/").append("user/register");
 		return url.toString();
@@ -170,7 +170,7 @@ public class GoLoginActivity extends BaseActivity {
 						intent.putExtra("phone_num", phoneNum);
 						GoLoginActivity.this.startActivity(intent);
 						GoLoginActivity.this.finish();
-						initNetWorkRequest3();
+						initRegisterRequest();
 					}
 				}).setPositiveButton("取消", null).show();
 	}
@@ -210,7 +210,7 @@ public class GoLoginActivity extends BaseActivity {
 							} else {
 								isProduct = 0;
 							}
-							initNetWorkRequest4(false);
+							initMessageTokenRequest(false);
 							Log.i("tenant", "login succeeded");
 							Intent intent = new Intent(GoLoginActivity.this,
 									MainActivity.class);
@@ -246,10 +246,10 @@ public class GoLoginActivity extends BaseActivity {
 		});
 	}
 	
-	protected void initNetWorkRequest4(boolean refresh) {// 使用网络访问工具类
+	protected void initMessageTokenRequest(boolean refresh) {// 使用网络访问工具类
 		
 		AsynHttpClient https = new AsynHttpClient();
-		https.doGet(getUrl4(refresh), null, new AsynHttpClient.onResponseRequest() {
+		https.doGet(getMessageTokenUrl(refresh), null, new AsynHttpClient.onResponseRequest() {
 			
 			private String Token;
 
@@ -286,7 +286,7 @@ public class GoLoginActivity extends BaseActivity {
 			public void onError(RongIMClient.ErrorCode errorCode) {
 				if (!tokenRefreshed) {
 					tokenRefreshed = true;
-					initNetWorkRequest4(true);
+					initMessageTokenRequest(true);
 				}
 			}
 			
@@ -296,7 +296,7 @@ public class GoLoginActivity extends BaseActivity {
 		});
 	}
 	
-	private String getUrl4(boolean refresh) {
+	private String getMessageTokenUrl(boolean refresh) {
 		User user=new User(this);
 		String phoneNum = user.getPhone();
 		String persist = user.getPersist();

@@ -87,7 +87,7 @@ public class PasswordResetActivity extends BaseActivity {
                     Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
                     break;
                 }
-                initNetWorkRequest2();
+                initResetCheckRequest();
                 break;
         }
     }
@@ -95,9 +95,9 @@ public class PasswordResetActivity extends BaseActivity {
     /**
      * 验证手机注册
      */
-    private void intiNetWorkRequest3() {
+    private void initCheckPhoneRequest() {
         AsynHttpClient https = new AsynHttpClient();
-        https.doPost(getUrl3(), getRequestParams3(), new AsynHttpClient.onResponseRequest() {
+        https.doPost(getCheckPhoneUrl(), getCheckPhoneParams(), new AsynHttpClient.onResponseRequest() {
             @Override
             public void successed(String resuccessedMessage) {
                 JSONObject json;
@@ -121,13 +121,13 @@ public class PasswordResetActivity extends BaseActivity {
         });
     }
     
-    private Map<String, String> getRequestParams3() {
+    private Map<String, String> getCheckPhoneParams() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone_number", phoneNum);
         return map;
     }
 
-    private String getUrl3() {
+    private String getCheckPhoneUrl() {
         StringBuilder url = new StringBuilder();
         url.append("https://www.rental-service.example/v11/").append("user/forget_password");
         return url.toString();
@@ -136,9 +136,9 @@ public class PasswordResetActivity extends BaseActivity {
     /**
      * 验证重置密码验证码是否正确
      */
-    private void initNetWorkRequest2() {
+    private void initResetCheckRequest() {
         AsynHttpClient https = new AsynHttpClient();
-        https.doPost(getUrl2(), getRequestParams2(), new AsynHttpClient.onResponseRequest() {
+        https.doPost(getResetCheckUrl(), getResetCheckParams(), new AsynHttpClient.onResponseRequest() {
 
             @Override
             public void successed(String resuccessedMessage) {
@@ -168,14 +168,14 @@ public class PasswordResetActivity extends BaseActivity {
         });
     }
     
-    private Map<String, String> getRequestParams2() {
+    private Map<String, String> getResetCheckParams() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("phone_number", phoneNum);
         map.put("activation_code", securityCode);
         return map;
     }
 
-    private String getUrl2() {
+    private String getResetCheckUrl() {
         StringBuilder url = new StringBuilder();
         url.append("https://www.rental-service.example/v11/").append("user/reset_password_check");
         return url.toString();
