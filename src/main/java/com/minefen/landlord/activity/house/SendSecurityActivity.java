@@ -104,7 +104,7 @@ public class SendSecurityActivity extends BaseActivity {
 							if (json.getInt("status") == 1) {
 								Toast.makeText(SendSecurityActivity.this, "发送验证成功", Toast.LENGTH_LONG).show();
 
-								initNetWorkRequest2();
+								initTenantRequestsRequest();
 							} else if (json.getInt("status") == 219) {
 								Toast.makeText(SendSecurityActivity.this, "已经和租客建立了关系", Toast.LENGTH_LONG).show();
 							} else if (json.getInt("status") == 218) {
@@ -127,9 +127,9 @@ public class SendSecurityActivity extends BaseActivity {
 	}
 
 	/** 发送验证之后请求租客请求，并打开新租客页 */
-	protected void initNetWorkRequest2() {
+	protected void initTenantRequestsRequest() {
 		AsynHttpClient https = new AsynHttpClient();
-		https.doGet(getUrl2(), null, new AsynHttpClient.onResponseRequest() {
+		https.doGet(getTenantRequestsUrl(), null, new AsynHttpClient.onResponseRequest() {
 			@Override
 			public void successed(String resuccessedMessage) {
 				Gson gson = new Gson();
@@ -150,7 +150,7 @@ public class SendSecurityActivity extends BaseActivity {
 	}
 
 	/** 请求租客请求 */
-	private String getUrl2() {
+	private String getTenantRequestsUrl() {
 		String phoneNum = user.getPhone();
 		String persist = user.getPersist();
 

@@ -94,9 +94,9 @@ public class TenantDetailActivity extends BaseActivity {
 		}
 	}
 
-	protected void initNetWorkRequest2() {
+	protected void initTenantRequestsRequest() {
 		AsynHttpClient https = new AsynHttpClient();
-		https.doGet(getUrl2(), null, new AsynHttpClient.onResponseRequest() {
+		https.doGet(getTenantRequestsUrl(), null, new AsynHttpClient.onResponseRequest() {
 
 			@Override
 			public void successed(String resuccessedMessage) {
@@ -118,7 +118,7 @@ public class TenantDetailActivity extends BaseActivity {
 		});
 	}
 
-	private String getUrl2() {
+	private String getTenantRequestsUrl() {
 		User user = new User(this);
 		String phoneNum = user.getPhone();
 		String persist = user.getPersist();
