@@ -76,7 +76,7 @@ public class LandlordServer implements HttpHandler {
             "parking", "gas", "other");
     static final String[] METERS = {"water", "electricity"};
     static HttpsServer server;
-    static volatile boolean down; // while true (the tests set it), every call is dropped unanswered, as on a failed network
+    static volatile boolean down;
 
     final Map<String, JSONObject> users = new HashMap<String, JSONObject>();      // by phone number
     final Map<String, String> sessions = new HashMap<String, String>();           // persist_code -> phone
