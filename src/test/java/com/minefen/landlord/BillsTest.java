@@ -176,6 +176,7 @@ public class BillsTest {
                 sms.getStringExtra("sms_body"));
 
         // a pull while the network fails ends the refresh with a message
+        TestSupport.waitForAnswers();
         serverDown(true);
         pull(list(tabs, 2));
         waitForToast("网络错误，请检查网络连接");

@@ -252,6 +252,7 @@ public class CollectRentTest {
         activity.findViewById(R.id.collect_rents_wait_handle).performClick();
         waitFor((TextView) activity.findViewById(R.id.collect_rents_wait_handle), "待处理(1)");
         waitFor((TextView) activity.findViewById(R.id.collect_rents_all_hourse), "全部房屋(2)");
+        TestSupport.waitForAnswers();
         serverDown(true); // a pull while the network fails ends the refresh with a message
         pull(activity.findViewById(R.id.fragment_wait_handle_list));
         waitForToast("网络错误，请检查网络连接");
